@@ -1,0 +1,37 @@
+package io.valvaro.audiobooks
+
+import com.google.android.gms.ads.f.c_2
+import io.valvaro.audiobooks.models.Book
+import io.valvaro.audiobooks.models.Record
+import java.io.File
+
+/**
+ * BookClickHandler's ad path passes the clicked item here. a() opens the book the same way as the
+ * direct click path.
+ */
+class BookCopyTask(private val owner: BookClickHandler, private val instance: Any?) : c_2() {
+
+    override fun a() {
+        super.a()
+        // Works on a clone of the clicked item.
+        val book = (instance as Book).clone()
+        if (owner.fragment.args.getBoolean("history")) {
+            owner.fragment.mainActivity.playerFragment.binder?.playBook(book, book.playPosition)
+            // The speed is 0.25 + speedPosition × 0.25, so position 3 gives 1.0.
+            owner.fragment.mainActivity.playerFragment.binder?.setSpeed(0.25f + book.speedPosition * 0.25f)
+        }
+        if (owner.fragment.args.getBoolean("download")) {
+            // In the download list, only records with a file on disk are kept.
+            book.records = ArrayList<Record>().apply {
+                book.records.forEach {
+                    val file = File(
+                        owner.fragment.activity?.getExternalFilesDir(null), it.filename)
+                    if (file.exists()) {
+                        add(it)
+                    }
+                }
+            }
+        }
+        owner.fragment.mainActivity.showListFragment(BookDetailFragment.create(book, owner.fragment.args.getBoolean("download")))
+    }
+}

@@ -1,0 +1,17 @@
+package io.valvaro.audiobooks
+
+import android.view.View
+import android.widget.ImageView
+
+/**
+ * Enables or disables the play/pause button; does nothing when the player fragment has no view.
+ */
+internal class BooksUiUpdater constructor(private val outer: ReadyObserver, private val readyState: Boolean) : Runnable {
+
+	override fun run() {
+		val playPauseToggle = outer.source.fragment.view?.findViewById<View>(ResourceIds.play_pause_toggle) as ImageView?
+		if (playPauseToggle != null) {
+			playPauseToggle.isEnabled = readyState
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package io.valvaro.audiobooks
+
+import android.app.DownloadManager
+import android.content.DialogInterface
+import kotlin.jvm.internal.Ref
+
+internal class CancelDownloadListener(
+        private val host: BookDetailFragment,
+        private val state: Ref.BooleanRef,
+        private val downloadManager: DownloadManager,
+        private val downloadId: Long
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        // Clearing the flag ends any DownloadProgressPoller loop that reads the same Ref.
+        state.element = false
+        downloadManager.remove(downloadId)
+        host.refreshRecords()
+        di.dismiss()
+    }
+}

@@ -1,0 +1,13 @@
+package io.valvaro.audiobooks
+
+import android.os.Bundle
+
+class DemoActivity : MainActivity() {
+
+    /**
+     * Adds nothing, so this screen behaves exactly as MainActivity.
+     */
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+    }
+}

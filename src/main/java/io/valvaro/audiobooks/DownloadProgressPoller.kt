@@ -1,0 +1,36 @@
+package io.valvaro.audiobooks
+
+import android.app.DownloadManager
+import kotlin.jvm.internal.Ref
+
+internal class DownloadProgressPoller(
+        internal val host: BookDetailFragment,
+        private val state: Ref.BooleanRef,
+        private val downloadId: Long,
+        private val downloadManager: DownloadManager
+) : Runnable {
+
+    /**
+     * Loops until state is cleared, either on success or by CancelDownloadListener. This blocks
+     * the calling thread, so it runs off the UI thread.
+     */
+    override fun run() {
+        while (state.element) {
+            val query = DownloadManager.Query()
+            query.setFilterById(downloadId)
+            val cursor = downloadManager.query(query)
+            cursor.moveToFirst()
+            var bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+            var bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                // This row is still posted below, so the final update reaches ProgressUpdater with
+                // progress equal to total and closes the dialog.
+                state.element = false
+            }
+            val dl_progress = bytesDownloaded / bytesTotal
+            // Dialog changes must run on the main thread.
+            host.activity!!.runOnUiThread(ProgressUpdater(this, bytesDownloaded, bytesTotal))
+            cursor.close()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package io.valvaro.audiobooks
+
+import android.content.DialogInterface
+
+internal class FinishClickListener(private val activity: MainActivity) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface, i: Int) {
+        // Finishes this activity and those below it in the task with the same affinity.
+        activity.finishAffinity()
+    }
+}

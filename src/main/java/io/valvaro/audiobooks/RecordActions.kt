@@ -1,0 +1,55 @@
+package io.valvaro.audiobooks
+
+import android.widget.Toast
+import io.valvaro.audiobooks.adapters.RecordActionListener
+import io.valvaro.audiobooks.models.Book
+import java.io.File
+
+class RecordActions internal constructor(private val host: BookDetailFragment) : RecordActionListener {
+
+    /**
+     * Replaces the current subscriptions with a new one for the record
+     */
+    override fun onDownload(recordId: String) {
+        host.disposables.a()
+        host.disposables.b(host.searchSource
+                .a(DownloadStartAction(this, recordId))
+                .a(SearchResultConsumer(this), ErrorConsumer(this))
+        )
+    }
+
+    /**
+     * Delete record and update record progress
+     */
+    override fun onDelete(recordId: String) {
+        // The record file is named by its id in the app's external files directory. With no
+        // activity the parent is null and the path is the bare id.
+        val deletedFile = File(host.activity?.getExternalFilesDir(null), recordId)
+        if (deletedFile.delete()) {
+            Toast.makeText(host.context, "Удалено", Toast.LENGTH_LONG).show()
+            // Records are refreshed on both outcomes, so the list matches what is on disk.
+            host.refreshRecords()
+        } else {
+            Toast.makeText(host.context, "Ошибка удаления", Toast.LENGTH_LONG).show()
+            host.refreshRecords()
+        }
+    }
+
+    /**
+     * Select record and play
+     */
+    override fun onRecordSelected(recordId: String, recordPosition: Int) {
+        // Selecting a record does nothing when the host is ContentOverviewActivity.
+        if (host.activity is ContentOverviewActivity) {
+            return
+        }
+        val data = host.args.getSerializable("book") as Book
+        // The chosen index travels inside the book object that is both played and saved.
+        data.recordPosition = recordPosition
+        val binder = host.mainActivity.playerFragment.binder
+        // Play selected chapter
+        binder?.playBook(data, null)
+        // save as last played record
+        host.preferences.saveLastRecord(data)
+    }
+}

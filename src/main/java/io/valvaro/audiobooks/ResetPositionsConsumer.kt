@@ -1,0 +1,20 @@
+package io.valvaro.audiobooks
+
+import c.b.d.d_2
+
+internal class ResetPositionsConsumer(private val activity: MainActivity) : d_2<Boolean> {
+
+    /**
+     * The flag is ignored. Speed position 3 maps to 1.0x with the picker's 0.25 steps.
+     */
+    override fun accept(b: Boolean) {
+        for (category in activity.getCategories()) {
+            for (book in category.books) {
+                book.record = null
+                book.playPosition = 0
+                book.speedPosition = 3
+                book.lastRead = 0L
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package io.valvaro.audiobooks
+
+import android.view.MenuItem
+import java.util.ArrayList
+
+class SearchExpandListener internal constructor(private val activity: MainActivity) : MenuItem.OnActionExpandListener {
+
+    override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
+        // Both handlers act only while the flag is true, and both leave it true.
+        if (activity.isSearchSuppressed) {
+            activity.onBackPressed()
+        }
+        activity.isSearchSuppressed = true
+        return true
+    }
+
+    override fun onMenuItemActionExpand(item: MenuItem): Boolean {
+        if (activity.isSearchSuppressed) {
+            activity.showFragment(BookListFragment.newInstance(null, true, false, false, false, ArrayList()))
+        }
+        activity.isSearchSuppressed = true
+        return true
+    }
+}

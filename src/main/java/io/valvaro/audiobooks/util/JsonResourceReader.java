@@ -1,0 +1,41 @@
+package io.valvaro.audiobooks.util;
+
+import android.content.res.Resources;
+import android.util.Log;
+
+import b.e.c.q;
+import b.e.c.r;
+
+import io.valvaro.audiobooks.models.Main;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+
+public class JsonResourceReader {
+
+    private static final String logTag = "b";
+    private String json;
+
+    public JsonResourceReader(final Resources resources, final String filename) {
+        final StringWriter writer = new StringWriter();
+        try {
+            final BufferedReader stream = new BufferedReader(new InputStreamReader(
+                resources.getAssets().open(filename), "UTF-8"));
+            String line = stream.readLine();
+            while (line != null) {
+                writer.write(line);
+                line = stream.readLine();
+            }
+        } catch (final Exception e) {
+            Log.e(logTag, "Unhandled exception while using JSONResourceReader", e);
+        }
+        json = writer.toString();
+    }
+
+    public Main parse() {
+        final q gson = new r().a();
+        Log.d("TAG", json);
+        return gson.a(json, Main.class);
+    }
+}
