@@ -1,18 +1,18 @@
 package io.valvaro.audiobooks
 
-import com.google.android.gms.ads.f.d_2
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
-class AdRetryListener(private val fragment: BookDetailFragment) : d_2() {
+class AdRetryListener(private val fragment: BookDetailFragment) : RewardedAdLoadCallback() {
 
     /**
      * Closes the loading dialog and calls showRewardedAd again.
      */
-    override fun a() {
+    override fun onRewardedAdLoaded() {
         fragment.dismissLoadingDialog()
         fragment.showRewardedAd()
     }
 
-    override fun a(errorCode: Int) {
+    override fun onRewardedAdFailedToLoad(errorCode: Int) {
         // nothing
     }
 }

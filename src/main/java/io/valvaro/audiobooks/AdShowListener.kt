@@ -1,18 +1,18 @@
 package io.valvaro.audiobooks
 
-import com.google.android.gms.ads.f.d_2
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
-class AdShowListener(private val fragment: BookListFragment) : d_2() {
+class AdShowListener(val fragment: BookListFragment) : RewardedAdLoadCallback() {
 
     /**
      * Closes the progress dialog, then shows rewardedAd with a RewardedAdListener.
      */
-    override fun a() {
+    override fun onRewardedAdLoaded() {
         fragment.dismissProgress()
-        fragment.rewardedAd.a(fragment.activity!!, RewardedAdListener(this))
+        fragment.rewardedAd.show(fragment.activity!!, RewardedAdListener(this))
     }
 
-    override fun a(errorCode: Int) {
+    override fun onRewardedAdFailedToLoad(errorCode: Int) {
         // nothing
     }
 }

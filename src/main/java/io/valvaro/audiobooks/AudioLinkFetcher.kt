@@ -2,8 +2,8 @@ package io.valvaro.audiobooks
 
 import android.util.Log
 import android.widget.Toast
-import e.G
-import app.log.b_2
+import okhttp3.Request
+import timber.log.Timber
 import org.json.JSONException
 import org.json.JSONObject
 import java.net.URLEncoder
@@ -17,26 +17,26 @@ internal class AudioLinkFetcher(private val host: BookDetailFragment) : Callable
 
     override fun call(): String? {
         try {
-            val requestBuilder = G.a_2().apply {
-                a("Authorization", "OAuth " + host.preferences.getString("token"))
-                b("https://cloud-api.yandex.net/v1/disk/resources/download" +
+            val requestBuilder = Request.Builder().apply {
+                header("Authorization", "OAuth " + host.preferences.get("token"))
+                url(System.getProperty("yandex.disk.api", "https://cloud-api.yandex.net") + "/v1/disk/resources/download" +
                         "?path=" + URLEncoder.encode(host.book.currentAudio, "UTF-8"))
-                a("AUDIO" as Any)
-            }.a()
-            val response = host.api.a(requestBuilder).execute()
-            b_2.a("Download current audio link: " + host.book.current.link)
-            val stream = response.o()!!
-            val responeAnswer = stream.s()
+                tag("AUDIO" as Any)
+            }.build()
+            val response = host.client().newCall(requestBuilder).execute()
+            Timber.d("Download current audio link: " + host.book.current.link)
+            val stream = response.body()!!
+            val responeAnswer = stream.string()
             val result = JSONObject(responeAnswer)
             // The link is the "href" field. A missing field raises JSONException.
             return result.getString("href")
         } catch (e: Exception) {
             Log.d("TAG", e.toString())
-            host.refreshRecords()
-            b_2.a(e)
+            host.activity?.runOnUiThread { host.refreshRecords() }
+            Timber.e(e)
             // Only JSON failures show the not-found toast; any other error just refreshes records.
             if (e is JSONException) {
-                Toast.makeText(host.context, "Аудиофайл не найден", Toast.LENGTH_LONG).show()
+                host.activity?.runOnUiThread { Toast.makeText(host.context, "Аудиофайл не найден", Toast.LENGTH_LONG).show() }
             }
         }
         return null

@@ -6,14 +6,14 @@ import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import b.d.a.b.b_2
+import core.base.ui.fragment.BaseFragment
 import io.valvaro.audiobaza4.R
 
 /**
  * Base for list screens. Flags and title come from the arguments Bundle, which must be set because
  * args uses !!.
  */
-abstract class BaseListFragment : b_2() {
+abstract class BaseListFragment : BaseFragment() {
 
     lateinit var preferences: PlaybackPreferences
 

@@ -2,13 +2,13 @@ package io.valvaro.audiobooks;
 
 import android.graphics.Bitmap;
 
-import b.b.a.f.a.h_2;
-import b.b.a.f.f_2;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.z;
-import app.log.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import timber.log.Timber;
 
-class BitmapLoadListener implements f_2<Bitmap> {
+class BitmapLoadListener implements RequestListener<Bitmap> {
 
     final PlayerService service;
 
@@ -17,7 +17,7 @@ class BitmapLoadListener implements f_2<Bitmap> {
     }
 
     @Override
-    public boolean a(Bitmap resource, Object model, h_2<Bitmap> target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         // Null before the first load; the isRecycled check skips a bitmap that is already
         // recycled.
         if (service.artwork != null && !service.artwork.isRecycled()) {
@@ -32,8 +32,8 @@ class BitmapLoadListener implements f_2<Bitmap> {
     }
 
     @Override
-    public boolean a(z e, Object model, h_2<Bitmap> target, boolean isFirstResource) {
-        b_2.a(e);
+    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+        Timber.e(e);
         return false;
     }
 }

@@ -1,7 +1,7 @@
 package io.valvaro.audiobooks
 
-import com.google.android.gms.ads.d_2
-import com.google.android.gms.ads.f.b_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.rewarded.RewardedAd
 import io.valvaro.audiobaza4.R
 import io.valvaro.audiobooks.adapters.BookListener
 import io.valvaro.audiobooks.models.Book
@@ -16,17 +16,17 @@ class BookClickHandler(val fragment: BookListFragment) : BookListener {
         if (fragment.activity is ContentOverviewActivity) {
             return
         }
-        fragment.setBookIn(instance)
+        fragment.bookIn = instance
         // After two direct opens, the next click takes the ad path and resets pageCount to 0.
         if (IntHolder.pageCount >= 2) {
-            if (fragment.rewardedAd.a()) {
+            if (fragment.rewardedAd.isLoaded()) {
                 IntHolder.pageCount = 0
-                fragment.rewardedAd.a(fragment.activity!!, BookCopyTask(this, instance))
+                fragment.rewardedAd.show(fragment.activity!!, BookCopyTask(this, instance))
             } else {
-                fragment.showLoadingDialog()
+                fragment.showProgressDialog()
                 IntHolder.pageCount = 0
-                fragment.rewardedAd = b_2(fragment.context, fragment.getString(R.string.Banner_Id_2))
-                fragment.rewardedAd.a(d_2.a_2().a(), fragment.library)
+                fragment.rewardedAd = RewardedAd(fragment.context, fragment.getString(R.string.Banner_Id_2))
+                fragment.rewardedAd.loadAd(AdRequest.Builder().build(), fragment.library)
             }
         } else {
             IntHolder.pageCount++
@@ -55,6 +55,6 @@ class BookClickHandler(val fragment: BookListFragment) : BookListener {
     }
 
     override fun onFavouriteChanged(instance: Any) {
-        fragment.mainActivity.database.updateBook(instance as Book).c()
+        fragment.mainActivity.database.updateAsync(instance as Book).subscribe()
     }
 }

@@ -1,18 +1,18 @@
 package io.valvaro.audiobooks
 
-import com.google.android.gms.ads.f.c_2
+import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import io.valvaro.audiobooks.models.Book
 import io.valvaro.audiobooks.models.Record
 import java.io.File
 
 /**
- * BookClickHandler's ad path passes the clicked item here. a() opens the book the same way as the
+ * BookClickHandler's ad path passes the clicked item here. onRewardedAdClosed() opens the book the same way as the
  * direct click path.
  */
-class BookCopyTask(private val owner: BookClickHandler, private val instance: Any?) : c_2() {
+class BookCopyTask(private val owner: BookClickHandler, private val instance: Any?) : RewardedAdCallback() {
 
-    override fun a() {
-        super.a()
+    override fun onRewardedAdClosed() {
+        super.onRewardedAdClosed()
         // Works on a clone of the clicked item.
         val book = (instance as Book).clone()
         if (owner.fragment.args.getBoolean("history")) {

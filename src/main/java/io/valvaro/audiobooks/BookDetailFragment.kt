@@ -10,8 +10,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import com.google.android.gms.ads.d_2
-import com.google.android.gms.ads.f.b_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.rewarded.RewardedAd
 import io.valvaro.audiobaza4.R
 import io.valvaro.audiobooks.adapters.RecordAdapter
 import io.valvaro.audiobooks.models.Book
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
  */
 class BookDetailFragment : BaseListFragment() {
 
-    override val layoutId = R.layout.fragment_list
+    override val layoutResId = R.layout.fragment_list
 
     lateinit var book: Book
 
@@ -49,27 +49,27 @@ class BookDetailFragment : BaseListFragment() {
 
     private var loadingDialog: ProgressDialog? = null
 
-    val disposables = c.b.b.a_2()
+    override val disposables = io.reactivex.disposables.CompositeDisposable()
 
-    private lateinit var rewardedAd: b_2
+    private lateinit var rewardedAd: RewardedAd
 
     private val adRetryListener = AdRetryListener(this)
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.c()
+        disposables.clear()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        rewardedAd = b_2(context, getString(R.string.Banner_Id_3))
+        rewardedAd = RewardedAd(context, getString(R.string.Banner_Id_3))
         val activity = activity!!
         // This uses code 54655, but onRequestPermissionsResult handles only 54654, so the answer
         // to this request is not acted on.
-        if (a.b.i.a.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 54655)
         }
-        rewardedAd.a(d_2.a_2().a(), null)
+        rewardedAd.loadAd(AdRequest.Builder().build(), null)
         showLoading(true)
     }
 
@@ -126,29 +126,29 @@ class BookDetailFragment : BaseListFragment() {
                 r.local = true
             }
         }
-        adapter.selectedId = preferences.getString("record")
+        adapter.selectedId = preferences.get("record")
         // The adapter's list is refilled in place, so it is the adapter's own list and not
         // book.records.
         adapter.records.clear()
         adapter.records.addAll(book.records)
         showContent(adapter.records.isNotEmpty())
-        recycler_view.setBackgroundColor(a.b.i.a.a_2.a(context!!, R.color.colorPrimaryDark))
+        recycler_view.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context!!, R.color.colorPrimaryDark))
         recycler_view.adapter = adapter
 
     }
 
     /**
      * Both paths replace rewardedAd with a new instance. On the else path the loading dialog stays
-     * open until AdRetryListener's a() closes it and calls this method again.
+     * open until AdRetryListener's onRewardedAdLoaded() closes it and calls this method again.
      */
     fun showRewardedAd() {
-        if (rewardedAd.a()) {
-            rewardedAd.a(activity!!, DownloadRewardListener(this))
-            rewardedAd = b_2(context, getString(R.string.Banner_Id_3))
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show(activity!!, DownloadRewardListener(this))
+            rewardedAd = RewardedAd(context, getString(R.string.Banner_Id_3))
         } else {
             showLoadingDialog()
-            rewardedAd = b_2(context, getString(R.string.Banner_Id_3))
-            rewardedAd.a(d_2.a_2().a(), adRetryListener)
+            rewardedAd = RewardedAd(context, getString(R.string.Banner_Id_3))
+            rewardedAd.loadAd(AdRequest.Builder().build(), adRetryListener)
         }
     }
 
@@ -190,7 +190,7 @@ class BookDetailFragment : BaseListFragment() {
         request.setDestinationUri(Uri.fromFile(file))
         val downloadManager = this.activity?.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val downloadId = downloadManager.enqueue(request)
-        var downloading = true
+        val downloading = kotlin.jvm.internal.Ref.BooleanRef().apply { element = true }
         progressDialog = ProgressDialog(context)
         progressDialog.setTitle(name)
         progressDialog.setMessage("Пожалуйста, не закрывайте это окно до конца загрузки")
@@ -199,53 +199,20 @@ class BookDetailFragment : BaseListFragment() {
         progressDialog.setCancelable(false)
         // Cancel removes the download and clears downloading, which ends the polling loop.
         progressDialog.setButton(ProgressDialog.BUTTON_NEUTRAL, "Отменить",
-                DialogInterface.OnClickListener { _, _ ->
-                    downloadManager.remove(downloadId)
-                    downloading = false
-                })
-        Thread(Runnable {
-            val query = DownloadManager.Query().setFilterById(downloadId)
-            do {
-                var cursor = downloadManager.query(query)
-                cursor.moveToFirst()
-                val bytesDownloaded = cursor.getInt(cursor.getColumnIndex(
-                        DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
-                val bytesTotal = cursor.getInt(cursor.getColumnIndex(
-                        DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
-                // The loop ends on a successful status, or as soon as the downloaded bytes equal
-                // the total.
-                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                        == DownloadManager.STATUS_SUCCESSFUL || bytesDownloaded == bytesTotal) {
-                    downloading = false
-                }
-                // Multiplying as Long before dividing gives a whole percentage: 512 of 2048 bytes
-                // is 25.
-                val downloadProgress = (bytesDownloaded * 100L / bytesTotal).toInt()
-                progressDialog.apply {
-                    // The dialog closes once the progress reaches 100.
-                    if (downloadProgress == 100) {
-                        dismiss()
-                    }
-                    setProgressNumberFormat("$bytesDownloaded Кбайт + / $bytesTotal Кбайт")
-                    max = 100
-                    isIndeterminate = false
-                    progress = downloadProgress
-                    cursor.close()
-                }
-            } while (downloading)
-        }).start()
+                CancelDownloadListener(this, downloading, downloadManager, downloadId))
+        Thread(DownloadProgressPoller(this, downloading, downloadId, downloadManager)).start()
         progressDialog.show()
     }
 
-    private fun client(): e.D = MainApplication.client
+    fun client(): okhttp3.OkHttpClient = MainApplication.client
 
     @SuppressLint("BinaryOperationInTimber")
-    private fun searchAudio(): c.b.c_2<String> {
-        h.a.b_2.a("Searching in yandex disk audio: %s", book.currentAudio)
-        return c.b.c_2.a(AudioSearchCallable(this))
-            .a(1L, TimeUnit.SECONDS)
-            .a(c.b.a.b.b_2.a())
-            .b(c.b.h.a_2.b())
+    fun searchAudio(): io.reactivex.Observable<String> {
+        timber.log.Timber.d("Searching in yandex disk audio: %s", book.currentAudio)
+        return io.reactivex.Observable.fromCallable<String>(AudioLinkFetcher(this))
+            .delay(1L, TimeUnit.SECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
     }
 
     private fun showLoadingDialog() {
@@ -258,6 +225,14 @@ class BookDetailFragment : BaseListFragment() {
 
     fun dismissLoadingDialog() {
         loadingDialog?.dismiss()
+    }
+
+    /**
+     * Hides the list while loading. onCreate calls it before the view exists, so there it does
+     * nothing, and showContent in onViewCreated shows the records.
+     */
+    private fun showLoading(loading: Boolean) {
+        view?.findViewById<View>(R.id.recycler_view)?.visibility = if (loading) View.INVISIBLE else View.VISIBLE
     }
 
     /**

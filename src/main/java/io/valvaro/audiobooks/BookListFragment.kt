@@ -15,13 +15,13 @@ import java.io.File
 
 class BookListFragment : BaseListFragment() {
 
-    override val layoutId = R.layout.fragment_list
+    override val layoutResId = R.layout.fragment_list
 
     val adapter = BookAdapter(BookClickHandler(this))
 
-    private val library = AdShowListener(this@BookListFragment)
+    val library = AdShowListener(this@BookListFragment)
 
-    private lateinit var rewardedAd: RewardedAd
+    lateinit var rewardedAd: RewardedAd
 
     lateinit var bookIn: Any
 
@@ -40,8 +40,8 @@ class BookListFragment : BaseListFragment() {
                 // Drops earlier subscriptions so that an older history query cannot fill the list
                 // after this one.
                 disposables.clear()
-                disposables.add(mainActivity.database.query("SELECT rowid, * from books")
-                    .a(AndroidSchedulers.mainThread()).a(BookListUpdater(this)))
+                disposables.add(mainActivity.database.queryAsync("SELECT rowid, * from books")
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(BookListUpdater(this)))
             }
             args.getBoolean("download") -> {
                 adapter.books.clear()
@@ -107,7 +107,7 @@ class BookListFragment : BaseListFragment() {
         progressDialog?.dismiss()
     }
 
-    private fun showProgressDialog() {
+    fun showProgressDialog() {
         progressDialog = ProgressDialog(context).apply {
             "Загрузка".let { setTitle(it) }
             "Пожалуйста, подождите".let { setMessage(it) }

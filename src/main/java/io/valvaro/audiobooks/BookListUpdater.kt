@@ -1,7 +1,7 @@
 package io.valvaro.audiobooks
 
 import android.database.Cursor
-import c.b.d.d_2
+import io.reactivex.functions.Consumer
 import io.valvaro.audiobooks.database.cursor.getRows
 import io.valvaro.audiobooks.models.Book
 
@@ -9,7 +9,7 @@ import io.valvaro.audiobooks.models.Book
  * Rebuilds the history list from stored books, refreshing each entry's details from the current
  * catalogue in mainActivity.categories.
  */
-internal class BookListUpdater(private val host: BookListFragment) : d_2<Cursor> {
+internal class BookListUpdater(private val host: BookListFragment) : Consumer<Cursor> {
 
     override fun accept(cursor: Cursor) {
         // Books that have a last read time
@@ -50,9 +50,9 @@ internal class BookListUpdater(private val host: BookListFragment) : d_2<Cursor>
                 }
             }
         }
-        host.adapter.items.clear()
-        host.adapter.items.addAll(history.sortedWith(LastReadComparator()))
-        host.showContent(host.adapter.items.isNotEmpty())
+        host.adapter.books.clear()
+        host.adapter.books.addAll(history.sortedWith(LastReadComparator()))
+        host.showContent(host.adapter.books.isNotEmpty())
         host.adapter.notifyDataSetChanged()
     }
 }

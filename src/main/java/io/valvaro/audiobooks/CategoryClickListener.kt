@@ -1,6 +1,6 @@
 package io.valvaro.audiobooks
 
-import com.google.android.gms.ads.d_2
+import com.google.android.gms.ads.AdRequest
 import io.valvaro.audiobooks.adapters.SelectionListener
 import io.valvaro.audiobooks.models.Category
 import io.valvaro.audiobooks.state.IntHolder
@@ -11,21 +11,21 @@ class CategoryClickListener internal constructor(internal val fragment: Category
         // Starting from 0, two clicks open directly (count 0→1, 1→2). The click at 2 goes through
         // the ad and resets to 0.
         if (IntHolder.rowCount >= 2) {
-            if (fragment.rewardedAd.a()) {
+            if (fragment.rewardedAd.isLoaded()) {
                 IntHolder.rowCount = 0
                 // The category opens later, from CategoryOpener, not here.
-                fragment.rewardedAd.a(fragment.activity!!, CategoryOpener(this, instance))
+                fragment.rewardedAd.show(fragment.activity!!, CategoryOpener(this, instance))
             } else {
                 fragment.createLoadingDialog()
                 IntHolder.rowCount = 0
                 // category to open once the loaded ad has been shown
                 fragment.bookIn = instance
-                fragment.rewardedAd.a(d_2.a_2().a(), fragment.listener)
+                fragment.rewardedAd.loadAd(AdRequest.Builder().build(), fragment.listener)
             }
         } else {
             IntHolder.rowCount += 1
             val category = instance as Category
-            fragment.mainActivity.processBooks(BookListFragment.newInstance(category.name, false, false, false, false, category.books))
+            fragment.mainActivity.showListFragment(BookListFragment.newInstance(category.name, false, false, false, false, category.books))
         }
     }
 }

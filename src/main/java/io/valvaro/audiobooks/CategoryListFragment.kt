@@ -4,8 +4,8 @@ import android.app.ProgressDialog
 import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.google.android.gms.ads.d_2
-import com.google.android.gms.ads.f.b_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.rewarded.RewardedAd
 import io.valvaro.audiobaza4.R
 import io.valvaro.audiobooks.adapters.CategoryAdapter
 
@@ -15,11 +15,11 @@ import io.valvaro.audiobooks.adapters.CategoryAdapter
  */
 class CategoryListFragment : BaseListFragment() {
 
-    override fun ca(): Int = R.layout.fragment_list
+    override val layoutResId = R.layout.fragment_list
 
     private val adapter = CategoryAdapter(CategoryClickListener(this))
 
-    internal lateinit var rewardedAd: b_2
+    internal lateinit var rewardedAd: RewardedAd
 
     private var loadingDialog: ProgressDialog? = null
 
@@ -31,7 +31,7 @@ class CategoryListFragment : BaseListFragment() {
 
     override fun loadData() {
         // Highlights the category id saved under "category".
-        adapter.setSelectedId(preferences.getString("category"))
+        adapter.selectedId = preferences.get("category")
         adapter.categories.clear()
         // The list is cleared and copied again on each load, so repeated loads never duplicate
         // entries.
@@ -62,8 +62,8 @@ class CategoryListFragment : BaseListFragment() {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         // rewardedAd exists only from here on; CategoryClickListener relies on it.
-        rewardedAd = b_2(context, getString(R.string.Banner_Id_1))
-        rewardedAd.a(d_2.a_2().a(), null)
+        rewardedAd = RewardedAd(context, getString(R.string.Banner_Id_1))
+        rewardedAd.loadAd(AdRequest.Builder().build(), null)
         loadData()
     }
 

@@ -7,16 +7,16 @@ internal class CategoryLoadRunnable(
     override fun run() {
         // reopen the saved category and book
         if (activity.supportFragmentManager.backStackEntryCount == 1) {
-            for (category in activity.getCategories()) {
-                if (category.id == activity.prefs.get("category")) {
-                    activity.showFragment(
+            for (category in activity.categories) {
+                if (category.id == activity.preferences.get("category")) {
+                    activity.showListFragment(
                         BookListFragment.newInstance(
                             category.getName(), false, false, false, false, category.books
                         )
                     )
                     for (book in category.books) {
-                        if (book.id == activity.prefs.get("book")) {
-                            activity.showFragment(BookDetail.newInstance(book, false))
+                        if (book.id == activity.preferences.get("book")) {
+                            activity.showListFragment(BookDetailFragment.create(book, false))
                         }
                     }
                 }
@@ -24,6 +24,6 @@ internal class CategoryLoadRunnable(
         }
         // The dialog is hidden and the list reloaded whether or not a saved entry matched.
         activity.progressDialog?.hide()
-        activity.getListFragment().loadData()
+        activity.listFragment.loadData()
     }
 }

@@ -27,7 +27,6 @@ internal class DownloadProgressPoller(
                 // progress equal to total and closes the dialog.
                 state.element = false
             }
-            val dl_progress = bytesDownloaded / bytesTotal
             // Dialog changes must run on the main thread.
             host.activity!!.runOnUiThread(ProgressUpdater(this, bytesDownloaded, bytesTotal))
             cursor.close()

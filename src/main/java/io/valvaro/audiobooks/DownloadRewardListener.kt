@@ -1,11 +1,11 @@
 package io.valvaro.audiobooks
 
 import android.widget.Toast
-import com.google.android.gms.ads.f.a_2
-import com.google.android.gms.ads.f.c_2
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import io.valvaro.audiobooks.util.RelaxFolder
 
-class DownloadRewardListener internal constructor(private val host: BookDetailFragment) : c_2() {
+class DownloadRewardListener internal constructor(private val host: BookDetailFragment) : RewardedAdCallback() {
 
     /**
      * Stays false until a reward arrives, so the other callback can tell a skipped ad from a
@@ -13,8 +13,8 @@ class DownloadRewardListener internal constructor(private val host: BookDetailFr
      */
     private var rewarded = false
 
-    override fun a(reward: a_2) {
-        super.a(reward)
+    override fun onUserEarnedReward(reward: RewardItem) {
+        super.onUserEarnedReward(reward)
         RelaxFolder.create(host.context)
         rewarded = true
         // audioUrl and audioName must be set before this callback, or the !! throws.
@@ -22,8 +22,8 @@ class DownloadRewardListener internal constructor(private val host: BookDetailFr
         host.refreshRecords()
     }
 
-    override fun a() {
-        super.a()
+    override fun onRewardedAdClosed() {
+        super.onRewardedAdClosed()
         if (!rewarded) {
             Toast.makeText(host.context, "Посмотрите рекламу, что бы скачать", Toast.LENGTH_LONG).show()
         }

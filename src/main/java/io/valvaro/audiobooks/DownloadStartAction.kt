@@ -1,9 +1,9 @@
 package io.valvaro.audiobooks
 
 import android.content.pm.PackageManager
-import c.b.d.a_2
+import io.reactivex.functions.Action
 
-class DownloadStartAction(private val owner: RecordActions, private val audioName: String?) : a_2 {
+class DownloadStartAction(private val owner: RecordActions, private val audioName: String?) : Action {
 
     /**
      * With an audioUrl, stores audioName and shows the rewarded ad once the storage permission is
@@ -13,7 +13,7 @@ class DownloadStartAction(private val owner: RecordActions, private val audioNam
         if (owner.fragment.audioUrl != null) {
             owner.fragment.audioName = audioName
             val activity = owner.fragment.activity!!
-            if (a.b.i.a.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 // 54654 is the code that onRequestPermissionsResult acts on.
                 owner.fragment.requestPermissions(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE"), 54654)
             } else {

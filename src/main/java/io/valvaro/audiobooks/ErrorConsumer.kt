@@ -1,9 +1,9 @@
 package io.valvaro.audiobooks
 
 import android.widget.Toast
-import c.b.d.d_2
+import io.reactivex.functions.Consumer
 
-class ErrorConsumer(private val owner: RecordActions) : d_2<Throwable> {
+class ErrorConsumer(private val owner: RecordActions) : Consumer<Throwable> {
 
     /**
      * Any search error shows a not-found toast and refreshes the list.

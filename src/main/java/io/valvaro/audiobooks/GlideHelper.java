@@ -2,13 +2,13 @@ package io.valvaro.audiobooks;
 
 import android.content.Context;
 
-import b.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideHelper {
 
     // Returns the request manager for the given context.
     public static GlideRequests get(Context context) {
         // The cast throws ClassCastException if the returned manager is not a GlideRequests.
-        return (GlideRequests) e_2.b(context);
+        return (GlideRequests) Glide.with(context);
     }
 }

@@ -2,28 +2,28 @@ package io.valvaro.audiobooks;
 
 import android.content.Context;
 
-import b.b.a.e_2;
-import b.b.a.f.f_2;
-import b.b.a.f.g_2;
-import b.b.a.n;
-import b.b.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 // Request builder whose chained calls keep returning this type.
-public class GlideRequest<TranscodeType> extends n<TranscodeType> implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     GlideRequest(
-        e_2 glide,
-        q requestManager,
+        Glide glide,
+        RequestManager requestManager,
         Class<TranscodeType> transcodeClass,
         Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(g_2 requestOptions) {
+    public GlideRequest<TranscodeType> apply(RequestOptions requestOptions) {
         // These setters return this rather than the superclass result, keeping the chain typed as
         // GlideRequest.
-        super.a(requestOptions);
+        super.apply(requestOptions);
         return this;
     }
 
@@ -33,16 +33,16 @@ public class GlideRequest<TranscodeType> extends n<TranscodeType> implements Clo
     }
 
     /**
-     * Not an override: exposes super.a(requestListener) under a readable name and returns this.
+     * Calls super.addListener(requestListener) and returns this.
      */
-    public GlideRequest<TranscodeType> addListener(f_2<TranscodeType> requestListener) {
-        super.a(requestListener);
+    public GlideRequest<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return this;
     }
 
     @Override
-    public GlideRequest<TranscodeType> a(Object model) {
-        super.a(model);
+    public GlideRequest<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 }

@@ -4,54 +4,54 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import b.b.a.c.i;
-import b.b.a.c.o;
-import b.b.a.e_2;
-import b.b.a.f.g_2;
-import b.b.a.q;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestManager;
 
 // Request manager that hands out GlideRequest builders.
-public class GlideRequests extends q {
+public class GlideRequests extends RequestManager {
 
     public GlideRequests(
-        e_2 glide,
-        i lifecycle,
-        o treeNode,
+        Glide glide,
+        Lifecycle lifecycle,
+        RequestManagerTreeNode treeNode,
         Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public <ResourceType> GlideRequest<ResourceType> a(
+    public <ResourceType> GlideRequest<ResourceType> as(
         Class<ResourceType> resourceClass) {
-        // The casts in b, c and load succeed only if the superclass builds its requests through
+        // The casts in asBitmap, asDrawable and load succeed only if the superclass builds its requests through
         // this method.
-        return new GlideRequest<>(d, this, resourceClass, e);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public GlideRequest<Bitmap> b() {
-        return (GlideRequest<Bitmap>) super.b();
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequest<Drawable> c() {
-        return (GlideRequest<Drawable>) super.c();
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     public GlideRequest<Drawable> load(Object model) {
-        return (GlideRequest<Drawable>) super.a(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     // Wraps foreign options so that they are always GlideRequestOptions.
     @Override
-    protected void a(g_2 toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         // An instance already of this type is passed through as is; any other is applied to a
         // fresh GlideRequestOptions first.
         if (toSet instanceof GlideRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new GlideRequestOptions().a(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 }

@@ -5,6 +5,6 @@ internal class HideProgressRunnable(private val activity: MainActivity) : Runnab
     override fun run() {
         activity.progressDialog?.hide()
         // The dialog is hidden first, then the list shows its no-internet state.
-        activity.getListFragment().showNoInternet()
+        activity.listFragment.showNoInternet()
     }
 }

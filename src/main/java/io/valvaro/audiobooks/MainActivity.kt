@@ -31,7 +31,7 @@ import java.util.Collections
  * Hosts the drawer, the single list slot tagged "LIST" and the player fragment; opens the database
  * and starts loading books on creation.
  */
-class MainActivity : AppCompatActivity() {
+open class MainActivity : AppCompatActivity() {
 
     /**
      * Finds the list fragment by the "LIST" tag that showListFragment assigns; the cast throws if
@@ -103,9 +103,13 @@ class MainActivity : AppCompatActivity() {
      */
     private fun storeToken() {
         // A parse failure here is not caught and propagates out of onCreate.
-        val main = JsonResourceReader(resources, "data.txt").constructUsingGson()
+        val main = JsonResourceReader(resources, "data.txt").parse()
         val config = main.config
         preferences.putValue("token", config.token)
+        // A newer config version than the installed app's version code shows the update screen.
+        if (config.version > packageManager.getPackageInfo(packageName, 0).versionCode) {
+            startActivity(Intent(this, UpdateActivity::class.java))
+        }
     }
 
     /**
@@ -115,9 +119,8 @@ class MainActivity : AppCompatActivity() {
     internal fun processBooks(existingBooks: ArrayList<Book>) {
         // Null categories, books and records are dropped before use, so the !! dereferences below
         // cannot fail.
-        val isEmpty = existingBooks.isEmpty()
         try {
-            val main = JsonResourceReader(resources, "data.txt").constructUsingGson()
+            val main = JsonResourceReader(resources, "data.txt").parse()
             val parsedCategories = main.categories
             // Clearing first makes a repeated call replace the list instead of appending to it.
             categories.clear()
@@ -155,12 +158,9 @@ class MainActivity : AppCompatActivity() {
                                     book.favourite = existingBooks[i].favourite
                                     break
                                 }
+                                // A book that no stored row holds gets its own new row.
                                 if (i == existingBooks.size - 1) {
-                                    if (isEmpty) {
-                                        book.rowId = database.insert(existingBooks[i])
-                                    } else {
-                                        database.delete(existingBooks[i])
-                                    }
+                                    book.rowId = database.insert(book)
                                 }
                             }
                         }
@@ -172,7 +172,7 @@ class MainActivity : AppCompatActivity() {
             runOnUiThread(CategoryLoadRunnable(this@MainActivity))
         } catch (e: Exception) {
             // Any failure while parsing or writing still hides the progress dialog.
-            h.a.b_2.a(e)
+            timber.log.Timber.e(e)
             runOnUiThread(HideProgressRunnable(this@MainActivity))
         }
 

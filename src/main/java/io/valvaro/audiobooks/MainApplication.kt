@@ -26,13 +26,13 @@ class MainApplication : b.d.a.b.a_2() {
         if (ACRA.isACRASenderServiceProcess()) {
             return
         }
-        com.google.android.gms.ads.i.a(this)
+        com.google.android.gms.ads.MobileAds.initialize(this)
         Fabric.with(this, Crashlytics())
     }
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase)
-        a.b.g.a_2.a(this)
+        android.support.multidex.MultiDex.install(this)
     }
 
     override fun onTerminate() {

@@ -24,28 +24,28 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     // Pauses playback and remembers the position.
     @Override
-    public void b() {
-        if (service.player.d()) {
-            service.player.b(false);
+    public void onPause() {
+        if (service.player.getPlayWhenReady()) {
+            service.player.setPlayWhenReady(false);
             // Context.unregisterReceiver throws IllegalArgumentException for a receiver that is
             // not registered, so this sits under the same guard as the player call, matching the
-            // registration in c.
+            // registration in onPlay.
             service.unregisterReceiver(service.noisyReceiver);
         }
         if (service.currentBook != null) {
-            service.bookStore.a(service.currentBook.getCurrent(), (int) service.player.getCurrentPosition());
+            service.bookStore.saveRecordPosition(service.currentBook.getCurrent(), (int) service.player.getCurrentPosition());
         }
         service.mediaSession.setPlaybackState(service.stateBuilder.setState(PlaybackStateCompat.STATE_PAUSED,
-                service.player.getCurrentPosition(), service.player.b().b_4).build());
+                service.player.getCurrentPosition(), service.player.getPlaybackParameters().speed).build());
         service.playbackState = PlaybackStateCompat.STATE_PAUSED;
         service.updateForeground();
     }
 
     // Starts or resumes playback.
     @Override
-    public void c() {
-        if (!service.player.d()) {
-            // An explicit startService keeps the service running on its own until stopSelf in h,
+    public void onPlay() {
+        if (!service.player.getPlayWhenReady()) {
+            // An explicit startService keeps the service running on its own until stopSelf in onStop,
             // even after clients unbind.
             service.startService(new Intent(service.getApplicationContext(), PlayerService.class));
             service.mediaSession.setPlaybackState(service.stateBuilder.setState(PlaybackStateCompat.STATE_PLAYING,
@@ -54,12 +54,12 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
             service.updateMetadata();
             service.updateForeground();
             // Clears earlier subscriptions and cancels calls tagged "AUDIO" before the new
-            // resolveAudioLink subscription is added; f and g keep the same order.
-            service.disposables.a();
+            // resolveAudioLink subscription is added; onSkipToNext and onSkipToPrevious keep the same order.
+            service.disposables.clear();
             CallCanceller.cancelByTag(service.httpClient(), "AUDIO");
-            service.disposables.b(service.resolveAudioLink().a(resolved -> {
+            service.disposables.add(service.resolveAudioLink().subscribe(resolved -> {
                 if (resolved && service.preparePlayback()) {
-                    // Audio focus is requested once per prepared cycle; h clears prepared and
+                    // Audio focus is requested once per prepared cycle; onStop clears prepared and
                     // abandons focus through the matching branch.
                     if (!service.prepared) {
                         service.prepared = true;
@@ -77,21 +77,21 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
                         }
                     }
                     // The noisy receiver is registered just before the player call, pairing with
-                    // the unregister in b and h.
-                    service.mediaSession.a(true);
+                    // the unregister in onPause and onStop.
+                    service.mediaSession.setActive(true);
                     service.registerReceiver(service.noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-                    service.player.b(true);
+                    service.player.setPlayWhenReady(true);
                 } else {
-                    // A failed link resolution or preparePlayback takes the full stop path in h,
+                    // A failed link resolution or preparePlayback takes the full stop path in onStop,
                     // which also stops the service.
-                    service.sessionCallback.h();
+                    service.sessionCallback.onStop();
                 }
             }));
         } else {
             // This branch only republishes the state; no link is resolved and focus is not
             // requested.
             service.mediaSession.setPlaybackState(service.stateBuilder.setState(PlaybackStateCompat.STATE_PLAYING,
-                    service.player.getCurrentPosition(), service.player.b().b_4).build());
+                    service.player.getCurrentPosition(), service.player.getPlaybackParameters().speed).build());
             service.playbackState = PlaybackStateCompat.STATE_PLAYING;
             service.updateForeground();
         }
@@ -99,58 +99,58 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     // Moves to the next track.
     @Override
-    public void f() {
+    public void onSkipToNext() {
         // firstRun stays true until PlayerEventListener sees state 3.
         service.firstRun = true;
         if (service.currentBook != null) {
             // Saved before setNext, so the position is stored against the track being left.
-            service.bookStore.a(service.currentBook.getCurrent(), (int) service.player.getCurrentPosition());
+            service.bookStore.saveRecordPosition(service.currentBook.getCurrent(), (int) service.player.getCurrentPosition());
         }
         service.currentBook.setNext();
         service.updateMetadata();
         service.updateForeground();
-        service.disposables.a();
+        service.disposables.clear();
         CallCanceller.cancelByTag(service.httpClient(), "AUDIO");
-        service.disposables.b(service.resolveAudioLink().a(resolved -> {
+        service.disposables.add(service.resolveAudioLink().subscribe(resolved -> {
             if (!resolved || !service.preparePlayback()) {
-                service.sessionCallback.h();
+                service.sessionCallback.onStop();
             }
         }));
     }
 
     // Moves to the previous track.
     @Override
-    public void g() {
+    public void onSkipToPrevious() {
         service.firstRun = true;
         if (service.currentBook != null) {
-            service.bookStore.a(service.currentBook.getCurrent(), (int) service.player.getCurrentPosition());
+            service.bookStore.saveRecordPosition(service.currentBook.getCurrent(), (int) service.player.getCurrentPosition());
         }
         service.currentBook.setPrevious();
         service.updateMetadata();
         service.updateForeground();
-        service.disposables.a();
+        service.disposables.clear();
         CallCanceller.cancelByTag(service.httpClient(), "AUDIO");
-        service.disposables.b(service.resolveAudioLink().a(resolved -> {
+        service.disposables.add(service.resolveAudioLink().subscribe(resolved -> {
             if (!resolved || !service.preparePlayback()) {
-                service.sessionCallback.h();
+                service.sessionCallback.onStop();
             }
         }));
     }
 
     // Stops playback, releases audio focus and stops the service.
     @Override
-    public void h() {
-        service.bookStore.a();
+    public void onStop() {
+        service.bookStore.clearBookState();
         service.saveProgress();
-        if (service.player.d()) {
-            service.player.b(false);
+        if (service.player.getPlayWhenReady()) {
+            service.player.setPlayWhenReady(false);
             service.unregisterReceiver(service.noisyReceiver);
         }
         if (service.currentBook != null) {
-            service.bookStore.a(service.currentBook.getCurrent(), (int) service.player.getCurrentPosition());
+            service.bookStore.saveRecordPosition(service.currentBook.getCurrent(), (int) service.player.getCurrentPosition());
         }
-        service.player.a(true);
-        // Mirrors the request in c: only when prepared is set, and split at the same API 26 check.
+        service.player.stop(true);
+        // Mirrors the request in onPlay: only when prepared is set, and split at the same API 26 check.
         if (service.prepared) {
             service.prepared = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -159,9 +159,9 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
                 service.audioManager.abandonAudioFocus(service.focusListener);
             }
         }
-        service.mediaSession.a(false);
+        service.mediaSession.setActive(false);
         service.mediaSession.setPlaybackState(service.stateBuilder.setState(PlaybackStateCompat.STATE_STOPPED,
-                service.player.getCurrentPosition(), service.player.b().b_4).build());
+                service.player.getCurrentPosition(), service.player.getPlaybackParameters().speed).build());
         service.playbackState = PlaybackStateCompat.STATE_STOPPED;
         service.updateForeground();
         service.stopSelf();
@@ -169,9 +169,9 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     // Seeks only while playback is active.
     @Override
-    public void a(long pos) {
-        if (service.player.d()) {
-            service.player.a(pos);
+    public void onSeekTo(long pos) {
+        if (service.player.getPlayWhenReady()) {
+            service.player.seekTo(pos);
         }
     }
 }

@@ -1,19 +1,19 @@
 package io.valvaro.audiobooks;
 
-import b.e.b.a.l.e_2;
+import com.google.android.exoplayer2.source.MediaSource;
 
-public final class MediaSourceProvider implements e_2.a_2 {
+public final class MediaSourceProvider implements com.google.common.base.Supplier<MediaSource> {
 
-    private final b.e.b.a.l.i source;
+    private final com.google.android.exoplayer2.source.ProgressiveMediaSource source;
 
-    public MediaSourceProvider(b.e.b.a.l.i source) {
+    public MediaSourceProvider(com.google.android.exoplayer2.source.ProgressiveMediaSource source) {
         this.source = source;
     }
 
     @Override
-    public final e_2 a() {
-        // Returns the same source on every call, after passing it to PlayerService.access$3000.
-        PlayerService.access$3000(source);
+    public final MediaSource get() {
+        // Returns the same source on every call, after passing it to PlayerService.logSource.
+        PlayerService.logSource(source);
         return source;
     }
 }

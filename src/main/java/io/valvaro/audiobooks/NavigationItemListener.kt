@@ -14,28 +14,28 @@ internal class NavigationItemListener(private val activity: MainActivity) : Navi
         when (it.itemId) {
             // Each section opens only when the current list fragment does not already report it.
             R.id.nav_categories ->
-                if (!activity.getListFragment().hasCategories()) {
-                    activity.showFragment(
+                if (!activity.listFragment.hasCategories()) {
+                    activity.showListFragment(
                         CategoryListFragment.newInstance(activity.getString(R.string.categories))
                     )
                 }
             // The third, fourth and fifth flags select history, favourites and downloads. Each
             // list starts empty.
             R.id.nav_favourites ->
-                if (!activity.getListFragment().hasFavourites()) {
-                    activity.showFragment(
+                if (!activity.listFragment.hasFavourites()) {
+                    activity.showListFragment(
                         BookListFragment.newInstance(activity.getString(R.string.favourites), false, false, true, false, ArrayList())
                     )
                 }
             R.id.nav_history ->
-                if (!activity.getListFragment().hasHistory()) {
-                    activity.showFragment(
+                if (!activity.listFragment.hasHistory()) {
+                    activity.showListFragment(
                         BookListFragment.newInstance(activity.getString(R.string.history), false, true, false, false, ArrayList())
                     )
                 }
             R.id.nav_downloads ->
-                if (!activity.getListFragment().hasDownload()) {
-                    activity.showFragment(
+                if (!activity.listFragment.hasDownload()) {
+                    activity.showListFragment(
                         BookListFragment.newInstance("Загрузки", false, false, false, true, ArrayList())
                     )
                 }

@@ -1,12 +1,12 @@
 package io.valvaro.audiobooks
 
-import e.b.a_2
-import app.log.b_2
+import okhttp3.logging.HttpLoggingInterceptor
+import timber.log.Timber
 
-internal object OkHttpLogger : a_2.b_2 {
+internal object OkHttpLogger : HttpLoggingInterceptor.Logger {
 
-    override fun a(s: String) {
+    override fun log(s: String) {
         // Each message is forwarded under the fixed name "OkHttp".
-        b_2.a("OkHttp").a(s)
+        Timber.tag("OkHttp").d(s)
     }
 }

@@ -20,9 +20,9 @@ class PlayerCallback internal constructor(
     }
 
     override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
-        // Stops when fragment.y() is null. A null state or any other state leaves the button
+        // Stops when fragment.view is null. A null state or any other state leaves the button
         // unchanged.
-        fragment.y() ?: return
+        fragment.view ?: return
         when (state?.state) {
             PlaybackStateCompat.STATE_PLAYING ->
                 fragment.play_pause_toggle?.setImageResource(R.drawable.ic_pause_white_48dp)

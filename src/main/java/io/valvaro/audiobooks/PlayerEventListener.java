@@ -1,17 +1,17 @@
 package io.valvaro.audiobooks;
 
-import b.e.b.a.I;
-import b.e.b.a.f_2;
-import b.e.b.a.i.C;
-import b.e.b.a.k.i;
-import b.e.b.a.x;
-import b.e.b.a.y.a_2;
-import app.log.b_2;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import timber.log.Timber;
 
 /**
  * Player events; only the state change handler acts, the other callbacks are left empty.
  */
-class PlayerEventListener implements a_2 {
+class PlayerEventListener implements Player.EventListener {
 
     final PlayerService service;
 
@@ -20,26 +20,26 @@ class PlayerEventListener implements a_2 {
     }
 
     @Override
-    public void a(I timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(C trackGroups, i trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             // ready
             case 3:
-                // Cleared here and set again by f and g whenever the track changes.
+                // Cleared here and set again by onSkipToNext and onSkipToPrevious whenever the track changes.
                 service.firstRun = false;
                 if (playWhenReady) {
                     service.saveProgress();
@@ -47,31 +47,31 @@ class PlayerEventListener implements a_2 {
                 break;
             // ended
             case 4:
-                // Moving to the next track goes through f, the same path as a skip command.
+                // Moving to the next track goes through onSkipToNext, the same path as a skip command.
                 if (playWhenReady) {
-                    service.sessionCallback.f();
+                    service.sessionCallback.onSkipToNext();
                 }
                 break;
         }
     }
 
     @Override
-    public void b(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void a(f_2 error) {
-        b_2.a(error);
+    public void onPlayerError(ExoPlaybackException error) {
+        Timber.e(error);
     }
 
     @Override
-    public void a(x playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void a() {
+    public void onSeekProcessed() {
 
     }
 }

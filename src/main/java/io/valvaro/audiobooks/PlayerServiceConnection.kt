@@ -10,8 +10,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class PlayerServiceConnection(
-    private val fragment: PlayerFragment,
-    private val activity: Activity
+    val fragment: PlayerFragment,
+    val activity: Activity
 ) : ServiceConnection {
 
     /**

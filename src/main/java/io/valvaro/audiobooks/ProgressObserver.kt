@@ -6,14 +6,14 @@ import android.widget.TextView
 import io.reactivex.functions.Consumer
 
 /**
- * Updates the seek bar and time labels on each tick; ticks are ignored while fragment.y() or the
+ * Updates the seek bar and time labels on each tick; ticks are ignored while fragment.view or the
  * binder is null.
  */
 internal class ProgressObserver constructor(val source: PlayerServiceConnection) : Consumer<Long> {
 
 	override fun accept(tick: Long) {
 		val fragment = source.fragment
-		if (fragment.y() != null && fragment.binder != null) {
+		if (fragment.view != null && fragment.binder != null) {
 			if (fragment.binder!!.isReady) {
 				val seekBar = fragment.view!!.findViewById<View>(ResourceIds.seek_bar) as SeekBar
 				val maxDuration = seekBar.max
@@ -25,7 +25,7 @@ internal class ProgressObserver constructor(val source: PlayerServiceConnection)
 				}
 				// Skipped while the user drags the bar, so ticks do not move the thumb away from
 				// the finger.
-				if (!fragment.isSeeking) {
+				if (!fragment.seeking) {
 					val seekBar = fragment.view!!.findViewById<View>(ResourceIds.seek_bar) as SeekBar
 					seekBar.progress = fragment.binder!!.position
 				}

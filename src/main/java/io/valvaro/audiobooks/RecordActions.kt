@@ -7,14 +7,16 @@ import java.io.File
 
 class RecordActions internal constructor(private val host: BookDetailFragment) : RecordActionListener {
 
+    val fragment get() = host
+
     /**
      * Replaces the current subscriptions with a new one for the record
      */
     override fun onDownload(recordId: String) {
-        host.disposables.a()
-        host.disposables.b(host.searchSource
-                .a(DownloadStartAction(this, recordId))
-                .a(SearchResultConsumer(this), ErrorConsumer(this))
+        host.disposables.clear()
+        host.disposables.add(host.searchAudio()
+                .doOnComplete(DownloadStartAction(this, recordId))
+                .subscribe(SearchResultConsumer(this), ErrorConsumer(this))
         )
     }
 

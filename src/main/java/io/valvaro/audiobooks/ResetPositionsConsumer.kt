@@ -1,14 +1,14 @@
 package io.valvaro.audiobooks
 
-import c.b.d.d_2
+import io.reactivex.functions.Consumer
 
-internal class ResetPositionsConsumer(private val activity: MainActivity) : d_2<Boolean> {
+internal class ResetPositionsConsumer(private val activity: MainActivity) : Consumer<Boolean> {
 
     /**
      * The flag is ignored. Speed position 3 maps to 1.0x with the picker's 0.25 steps.
      */
     override fun accept(b: Boolean) {
-        for (category in activity.getCategories()) {
+        for (category in activity.categories) {
             for (book in category.books) {
                 book.record = null
                 book.playPosition = 0

@@ -1,17 +1,17 @@
 package io.valvaro.audiobooks
 
-import com.google.android.gms.ads.f.d_2
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
-class RewardedAdLoader internal constructor(internal val host: CategoryListFragment) : d_2() {
+class RewardedAdLoader internal constructor(internal val host: CategoryListFragment) : RewardedAdLoadCallback() {
 
-    override fun a() {
+    override fun onRewardedAdLoaded() {
         host.dismissLoadingDialog()
         // Closes the loading dialog first. RewardedCategoryListener then opens host.bookIn; the
         // activity must be attached.
-        host.rewardedAd.a(host.activity!!, RewardedCategoryListener(this))
+        host.rewardedAd.show(host.activity!!, RewardedCategoryListener(this))
     }
 
-    override fun a(errorCode: Int) {
+    override fun onRewardedAdFailedToLoad(errorCode: Int) {
 
     }
 }

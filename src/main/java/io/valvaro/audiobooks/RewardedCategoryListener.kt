@@ -1,15 +1,15 @@
 package io.valvaro.audiobooks
 
-import com.google.android.gms.ads.f.c_2
+import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import io.valvaro.audiobooks.models.Category
 
-class RewardedCategoryListener internal constructor(private val host: RewardedAdLoader) : c_2() {
+class RewardedCategoryListener internal constructor(private val host: RewardedAdLoader) : RewardedAdCallback() {
 
-    override fun a() {
-        super.a()
+    override fun onRewardedAdClosed() {
+        super.onRewardedAdClosed()
         // bookIn must already hold a Category, which CategoryClickListener sets before loading the
         // ad.
         val category = host.host.bookIn as Category
-        host.host.mainActivity.processBooks(BookListFragment.newInstance(category.name, false, false, false, false, category.books))
+        host.host.mainActivity.showListFragment(BookListFragment.newInstance(category.name, false, false, false, false, category.books))
     }
 }

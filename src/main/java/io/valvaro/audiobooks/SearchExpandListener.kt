@@ -7,18 +7,18 @@ class SearchExpandListener internal constructor(private val activity: MainActivi
 
     override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
         // Both handlers act only while the flag is true, and both leave it true.
-        if (activity.isSearchSuppressed) {
+        if (activity.searchSuppressed) {
             activity.onBackPressed()
         }
-        activity.isSearchSuppressed = true
+        activity.searchSuppressed = true
         return true
     }
 
     override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-        if (activity.isSearchSuppressed) {
-            activity.showFragment(BookListFragment.newInstance(null, true, false, false, false, ArrayList()))
+        if (activity.searchSuppressed) {
+            activity.showListFragment(BookListFragment.newInstance(null, true, false, false, false, ArrayList()))
         }
-        activity.isSearchSuppressed = true
+        activity.searchSuppressed = true
         return true
     }
 }

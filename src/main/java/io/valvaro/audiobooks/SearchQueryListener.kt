@@ -11,8 +11,8 @@ class SearchQueryListener internal constructor(private val activity: MainActivit
 
     override fun onQueryTextChange(query: String): Boolean {
         // The query is lowercased in the default locale and trimmed before the list is cleared.
-        activity.getListFragment().query = query.toLowerCase().trim()
-        activity.getListFragment().onClear()
+        activity.listFragment.query = query.toLowerCase().trim()
+        activity.listFragment.onClear()
         return true
     }
 }

@@ -1,8 +1,8 @@
 package io.valvaro.audiobooks
 
-import c.b.d.d_2
+import io.reactivex.functions.Consumer
 
-class SearchResultConsumer(private val owner: RecordActions) : d_2<String> {
+class SearchResultConsumer(private val owner: RecordActions) : Consumer<String> {
 
     /**
      * The value may be null, which makes DownloadStartAction only refresh the list.

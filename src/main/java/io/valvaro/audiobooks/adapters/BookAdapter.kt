@@ -47,7 +47,7 @@ class BookAdapter(val listener: BookListener) : RecyclerView.Adapter<BookAdapter
                     if (book.favourite) R.drawable.ic_favorite_white_24dp
                     else R.drawable.ic_favorite_border_white_24dp
             )
-            GlideHelper.get(context).load(com.google.firebase.f.c_2.b().a(book.image)).into(image)
+            GlideHelper.get(context).load(com.google.firebase.storage.FirebaseStorage.getInstance().getReference(book.image)).into(image)
         }
     }
 

@@ -3,13 +3,13 @@ package io.valvaro.audiobooks.database
 import android.content.Context
 import java.io.File
 
-open class DatabaseHelper(version: Int, private val databaseName: String) : a.a.b.a.c_2.a_2(version) {
+open class DatabaseHelper(version: Int, private val databaseName: String) : android.arch.persistence.db.SupportSQLiteOpenHelper.Callback(version) {
 
-    override fun b(db: a.a.b.a.b_2, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: android.arch.persistence.db.SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
 
     }
 
-    override fun c(db: a.a.b.a.b_2) {
+    override fun onCreate(db: android.arch.persistence.db.SupportSQLiteDatabase) {
 
     }
 

@@ -1,23 +1,23 @@
 package io.valvaro.audiobooks.database
 
-internal class ExecSqlOnSubscribe(private val manager: DatabaseManager, private val sql: String) : c.b.e_2<Boolean> {
+internal class ExecSqlOnSubscribe(private val manager: DatabaseManager, private val sql: String) : io.reactivex.ObservableOnSubscribe<Boolean> {
 
-	override fun a(emitter: c.b.d_2<Boolean>) {
+	override fun subscribe(emitter: io.reactivex.ObservableEmitter<Boolean>) {
 		// Do nothing if there is no subscriber.
-		if (emitter.b()) {
+		if (emitter.isDisposed()) {
 			return
 		}
 
-		val transaction = manager.database!!.q()
+		val transaction = manager.database!!.newTransaction()
 		try {
-			manager.database!!.c(sql)
-			transaction.n()
+			manager.database!!.execute(sql)
+			transaction.markSuccessful()
 		} finally {
 			transaction.end()
 		}
 
 		// Reached only if the block above did not throw; an exception skips both emissions.
-		emitter.a(true)
-		emitter.a()
+		emitter.onNext(true)
+		emitter.onComplete()
 	}
 }

@@ -2,27 +2,27 @@ package io.valvaro.audiobooks.database
 
 import android.database.Cursor
 
-internal class QueryOnSubscribe(private val manager: DatabaseManager, private val sql: String) : c.b.e_2<Cursor> {
+internal class QueryOnSubscribe(private val manager: DatabaseManager, private val sql: String) : io.reactivex.ObservableOnSubscribe<Cursor> {
 
-	override fun a(emitter: c.b.d_2<Cursor>) {
+	override fun subscribe(emitter: io.reactivex.ObservableEmitter<Cursor>) {
 		// Do nothing if there is no subscriber.
-		if (emitter.b()) {
+		if (emitter.isDisposed()) {
 			return
 		}
 
-		val transaction = manager.database!!.q()
+		val transaction = manager.database!!.newTransaction()
 		var cursor: Cursor? = null
 		try {
-			cursor = manager.database!!.a(sql)
-			transaction.n()
+			cursor = manager.database!!.query(sql)
+			transaction.markSuccessful()
 		} finally {
 			transaction.end()
 		}
 
 		// A null cursor means completion with no item, so subscribers must handle an empty stream.
 		if (cursor != null) {
-			emitter.a(cursor)
+			emitter.onNext(cursor)
 		}
-		emitter.a()
+		emitter.onComplete()
 	}
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.log.b_2;
+import timber.log.Timber;
 
 import io.valvaro.audiobooks.database.row.Row;
 
@@ -217,7 +217,7 @@ public class Book extends Row implements Cloneable, Serializable {
         try {
             return (Book) super.clone();
         } catch (CloneNotSupportedException e) {
-            b_2.a(e);
+            Timber.e(e);
             return null;
         }
     }

@@ -1,25 +1,25 @@
 package io.valvaro.audiobooks.models;
 
-import b.e.c.a.a_2;
-import b.e.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class Main {
 
-    @a_2
-    @c_2("config")
-    private Config2 config;
+    @Expose
+    @SerializedName("config")
+    private Config config;
 
-    @a_2
-    @c_2("categories")
+    @Expose
+    @SerializedName("categories")
     private List<Category> categories = null;
 
     public List<Category> getCategories() {
         return categories;
     }
 
-    public Config2 getConfig() {
+    public Config getConfig() {
         return config;
     }
 
@@ -27,7 +27,7 @@ public class Main {
         categories = value;
     }
 
-    public void setConfig(final Config2 value) {
+    public void setConfig(final Config value) {
         config = value;
     }
 }

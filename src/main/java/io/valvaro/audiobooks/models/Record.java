@@ -2,7 +2,7 @@ package io.valvaro.audiobooks.models;
 
 import android.text.TextUtils;
 
-import app.log.b_2;
+import timber.log.Timber;
 
 import java.io.Serializable;
 
@@ -46,7 +46,7 @@ public class Record implements Cloneable, Serializable {
         try {
             return (Record) super.clone();
         } catch (CloneNotSupportedException e) {
-            b_2.a(e);
+            Timber.e(e);
             return null;
         }
     }

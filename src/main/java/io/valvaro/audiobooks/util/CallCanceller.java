@@ -1,19 +1,19 @@
 package io.valvaro.audiobooks.util;
 
-import e.D;
-import e.f_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
 
 public class CallCanceller {
 
-    public static void cancelByTag(final D client, final String tag) {
-        for (f_2 call : client.h().b()) {
-            final Object object = call.p().g();
+    public static void cancelByTag(final OkHttpClient client, final String tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            final Object object = call.request().tag();
             if (object != null && object.equals(tag)) {
                 call.cancel();
             }
         }
-        for (f_2 call : client.h().c()) {
-            final Object object = call.p().g();
+        for (Call call : client.dispatcher().runningCalls()) {
+            final Object object = call.request().tag();
             if (object != null && object.equals(tag)) {
                 call.cancel();
             }

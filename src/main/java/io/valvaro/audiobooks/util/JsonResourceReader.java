@@ -3,8 +3,8 @@ package io.valvaro.audiobooks.util;
 import android.content.res.Resources;
 import android.util.Log;
 
-import b.e.c.q;
-import b.e.c.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import io.valvaro.audiobooks.models.Main;
 
@@ -34,8 +34,8 @@ public class JsonResourceReader {
     }
 
     public Main parse() {
-        final q gson = new r().a();
+        final Gson gson = new GsonBuilder().create();
         Log.d("TAG", json);
-        return gson.a(json, Main.class);
+        return gson.fromJson(json, Main.class);
     }
 }

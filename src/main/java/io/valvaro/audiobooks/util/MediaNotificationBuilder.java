@@ -1,7 +1,7 @@
 package io.valvaro.audiobooks.util;
 
 import android.content.Context;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.session.MediaButtonReceiver;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -9,19 +9,19 @@ import android.support.v4.media.session.MediaSessionCompat;
 
 public class MediaNotificationBuilder {
 
-    public static aa.c_2 buildNotification(final Context context, final MediaSessionCompat mediaSession) {
-        final MediaControllerCompat controller = mediaSession.a();
-        final MediaDescriptionCompat description = controller.a().b();
+    public static NotificationCompat.Builder buildNotification(final Context context, final MediaSessionCompat mediaSession) {
+        final MediaControllerCompat controller = mediaSession.getController();
+        final MediaDescriptionCompat description = controller.getMetadata().getDescription();
 
-        final aa.c_2 builder = new aa.c_2(context);
-        builder.c(description.f());
-        builder.b(description.e());
-        builder.d(description.a());
-        builder.a(description.b());
-        builder.a(controller.c());
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(description.getTitle());
+        builder.setContentText(description.getSubtitle());
+        builder.setSubText(description.getDescription());
+        builder.setLargeIcon(description.getIconBitmap());
+        builder.setContentIntent(controller.getSessionActivity());
 
-        builder.b(MediaButtonReceiver.a(context, 1L));
-        builder.c(1);
+        builder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(context, 1L));
+        builder.setVisibility(1);
         return builder;
     }
 }

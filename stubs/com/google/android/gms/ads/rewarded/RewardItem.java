@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads' rewarded.RewardItem (the reward a watched ad grants).
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+
+    String getType();
+
+    int getAmount();
+}
