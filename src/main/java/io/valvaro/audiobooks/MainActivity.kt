@@ -119,6 +119,7 @@ open class MainActivity : AppCompatActivity() {
     internal fun processBooks(existingBooks: ArrayList<Book>) {
         // Null categories, books and records are dropped before use, so the !! dereferences below
         // cannot fail.
+        val isEmpty = existingBooks.isEmpty()
         try {
             val main = JsonResourceReader(resources, "data.txt").parse()
             val parsedCategories = main.categories
@@ -158,9 +159,12 @@ open class MainActivity : AppCompatActivity() {
                                     book.favourite = existingBooks[i].favourite
                                     break
                                 }
-                                // A book that no stored row holds gets its own new row.
                                 if (i == existingBooks.size - 1) {
-                                    book.rowId = database.insert(book)
+                                    if (isEmpty) {
+                                        book.rowId = database.insert(existingBooks[i])
+                                    } else {
+                                        book.rowId = database.insert(book)
+                                    }
                                 }
                             }
                         }
