@@ -45,7 +45,7 @@ class PlayerFragment : BaseFragment() {
 
     internal var sleepTimerActive = false
 
-    internal val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
+    internal val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).apply { timeZone = java.util.TimeZone.getTimeZone("GMT+03:00") }
 
     val sleepRunnable = StopPlaybackRunnable(this)
 

@@ -181,13 +181,13 @@ public class PlayerService extends Service {
     }
 
     /**
-     * The session's metadata: the book's id, the current record as title, the book's name and the
-     * cover loaded into artwork.
+     * The session's metadata: the current record's id (the record list highlights it), its file
+     * as title, the book's name and the cover loaded into artwork.
      */
     void updateMetadata() {
         final MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
         if (currentBook != null) {
-            builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, currentBook.id)
+            builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, currentBook.getCurrent().id)
                     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentBook.getCurrent().getFilename())
                     .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentBook.getName())
                     .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, artwork);
