@@ -11,7 +11,6 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.util.reflector.Direct;
@@ -47,7 +46,7 @@ public final class RoutedMediaSession {
             }
         }
 
-        @Resetter
+        /** A new app process has no sessions: TestApp.launch calls this. */
         public static void resetRouting() {
             callback = null;
             metadata = null;

@@ -3,6 +3,7 @@ package io.valvaro.audiobooks
 import android.app.Activity
 import android.content.pm.PackageInfo
 import android.os.Looper
+import com.bumptech.glide.Glide
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +20,9 @@ object TestApp {
         if (playServices) {
             shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
         }
+        // Each test is a new process for the app: Glide starts again with the test's settings.
+        Glide.tearDown()
+        RoutedMediaSession.Session.resetRouting()
         val activity = Robolectric.buildActivity(type).setup().get()
         idle()
         return activity
