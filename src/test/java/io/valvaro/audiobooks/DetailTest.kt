@@ -69,6 +69,15 @@ class DetailTest {
         return activity to activity.listFragment as BookDetailFragment
     }
 
+    /** With storage permission granted, opens the book and taps the first record's download. */
+    private fun tapDownloadWithPermission(token: String, vararg files: String): BookDetailFragment {
+        disk(token, *files)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val (_, fragment) = openBook()
+        row(fragment, 0).findViewById<View>(R.id.download).performClick()
+        return fragment
+    }
+
     private fun row(fragment: BookDetailFragment, i: Int): View {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1000, 3000)
@@ -157,10 +166,7 @@ class DetailTest {
     /** Cancel in the progress dialog removes the download and refreshes the list. */
     @Test
     fun cancelDownloadRemovesItAndRefreshesList() {
-        disk("test-token", "rybka_01.mp3")
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val (_, fragment) = openBook()
-        row(fragment, 0).findViewById<View>(R.id.download).performClick()
+        val fragment = tapDownloadWithPermission("test-token", "rybka_01.mp3")
         assertTrue(stepUntil { shadowOf(dm).requestCount == 1 })
         var refreshed = false
         fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter!!
@@ -178,10 +184,7 @@ class DetailTest {
     /** Link resolution: a wrong token and a missing file both show "Аудиофайл не найден" and start nothing. */
     @Test
     fun linkFailuresShowAudioNotFound() {
-        disk("wrong-token", "rybka_01.mp3")
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val (_, fragment) = openBook()
-        row(fragment, 0).findViewById<View>(R.id.download).performClick()
+        val fragment = tapDownloadWithPermission("wrong-token", "rybka_01.mp3")
         assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "Аудиофайл не найден" })
         assertTrue(row(fragment, 0).shown(R.id.download))
 
