@@ -10,17 +10,17 @@ import java.net.URLEncoder
 import java.util.concurrent.Callable
 
 /**
- * Resolves a download link for the book's current audio from the Yandex Disk API. It returns null
- * on any failure.
+ * Resolves a download link for the record file [filename] in the book's folder from the Yandex Disk
+ * API. It returns null on any failure.
  */
-internal class AudioLinkFetcher(private val host: BookDetailFragment) : Callable<String?> {
+internal class AudioLinkFetcher(private val host: BookDetailFragment, private val filename: String) : Callable<String?> {
 
     override fun call(): String? {
         try {
             val requestBuilder = Request.Builder().apply {
                 header("Authorization", "OAuth " + host.preferences.get("token"))
                 url(System.getProperty("yandex.disk.api", "https://cloud-api.yandex.net") + "/v1/disk/resources/download" +
-                        "?path=" + URLEncoder.encode(host.book.currentAudio, "UTF-8"))
+                        "?path=" + URLEncoder.encode((host.book.folder + filename).replace("//", "/"), "UTF-8"))
                 tag("AUDIO" as Any)
             }.build()
             val response = host.client().newCall(requestBuilder).execute()

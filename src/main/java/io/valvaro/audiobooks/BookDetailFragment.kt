@@ -207,9 +207,9 @@ class BookDetailFragment : BaseListFragment() {
     fun client(): okhttp3.OkHttpClient = MainApplication.client
 
     @SuppressLint("BinaryOperationInTimber")
-    fun searchAudio(): io.reactivex.Observable<String> {
-        timber.log.Timber.d("Searching in yandex disk audio: %s", book.currentAudio)
-        return io.reactivex.Observable.fromCallable<String>(AudioLinkFetcher(this))
+    fun searchAudio(filename: String): io.reactivex.Observable<String> {
+        timber.log.Timber.d("Searching in yandex disk audio: %s", filename)
+        return io.reactivex.Observable.fromCallable<String>(AudioLinkFetcher(this, filename))
             .delay(1L, TimeUnit.SECONDS)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

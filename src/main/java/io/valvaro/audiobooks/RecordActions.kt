@@ -14,7 +14,7 @@ class RecordActions internal constructor(private val host: BookDetailFragment) :
      */
     override fun onDownload(recordId: String) {
         host.disposables.clear()
-        host.disposables.add(host.searchAudio()
+        host.disposables.add(host.searchAudio(recordId)
                 .doOnComplete(DownloadStartAction(this, recordId))
                 .subscribe(SearchResultConsumer(this), ErrorConsumer(this))
         )

@@ -140,13 +140,13 @@ class DetailTest {
         assertTrue(row(fragment, 0).shown(R.id.download) && !row(fragment, 0).shown(R.id.delete))
     }
 
-    /** Job 13: permission asked, link resolved with the token, ad shown, file enqueued into the external files folder. */
+    /** Job 13: permission asked, the tapped record's link resolved with the token, ad shown, file enqueued into the external files folder. */
     @Test
     fun downloadAsksPermissionResolvesLinkShowsAdAndEnqueues() {
-        disk("test-token", "rybka_01.mp3")
+        disk("test-token", "rybka_02.mp3")
         val (activity, fragment) = openBook()
         answerPermission(activity, false) // asked on opening, refused
-        row(fragment, 0).findViewById<View>(R.id.download).performClick()
+        row(fragment, 1).findViewById<View>(R.id.download).performClick() // not the book's current record
         assertTrue(waitUntil { lastRequestCode(activity) == 54654 })
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), answerPermission(activity, true))
         // the stand-in ad rewards on the main looper, which starts the download and its poller
@@ -155,10 +155,10 @@ class DetailTest {
         val request = shadowOf(dm).getRequest(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)))
         synchronized(ShadowDownloadManager::class.java) {
             shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL)
-            shadowOf(request).setBytesSoFar(downloaded.length()); shadowOf(request).setTotalSize(downloaded.length())
+            shadowOf(request).setBytesSoFar(1); shadowOf(request).setTotalSize(1)
         }
-        assertEquals(servers[0].baseUrl + "/files/tales/rybka/rybka_01.mp3", shadowOf(request).uri.toString())
-        assertEquals(Uri.fromFile(downloaded), shadowOf(request).destination)
+        assertEquals(servers[0].baseUrl + "/files/tales/rybka/rybka_02.mp3", shadowOf(request).uri.toString())
+        assertEquals(Uri.fromFile(File(app.getExternalFilesDir(null), "rybka_02.mp3")), shadowOf(request).destination)
         assertTrue(ShadowDialog.getLatestDialog() is ProgressDialog && ShadowDialog.getLatestDialog().isShowing)
         TestApp.idle(200) // returns only once the poller has seen the success and stopped
     }
