@@ -11,15 +11,21 @@ internal class DownloadProgressPoller(
 ) : Runnable {
 
     /**
-     * Loops until state is cleared, either on success or by CancelDownloadListener. This blocks
-     * the calling thread, so it runs off the UI thread.
+     * Loops until state is cleared, either on success, on failure, by CancelDownloadListener or
+     * once the download is gone. This blocks the calling thread, so it runs off the UI thread.
      */
     override fun run() {
         while (state.element) {
             val query = DownloadManager.Query()
             query.setFilterById(downloadId)
             val cursor = downloadManager.query(query)
-            cursor.moveToFirst()
+            // A removed download has no row any more; it ends the loop like a failed one.
+            if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                cursor.close()
+                state.element = false
+                host.activity?.runOnUiThread { host.progressDialog.dismiss() }
+                break
+            }
             var bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
             var bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
             if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
@@ -28,7 +34,7 @@ internal class DownloadProgressPoller(
                 state.element = false
             }
             // Dialog changes must run on the main thread.
-            host.activity!!.runOnUiThread(ProgressUpdater(this, bytesDownloaded, bytesTotal))
+            host.activity?.runOnUiThread(ProgressUpdater(this, bytesDownloaded, bytesTotal))
             cursor.close()
         }
     }

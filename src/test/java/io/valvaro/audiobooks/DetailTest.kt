@@ -8,7 +8,9 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.os.Parcel
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -17,6 +19,7 @@ import com.yandex.disk.DiskApiStandIn
 import io.valvaro.audiobaza4.R
 import io.valvaro.audiobooks.TestApp.app
 import io.valvaro.audiobooks.TestApp.waitUntil
+import io.valvaro.audiobooks.models.Book
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -126,6 +130,9 @@ class DetailTest {
         assertTrue(waitUntil { binder.book.current.link == Uri.fromFile(downloaded).toString() && binder.isPlaying })
         assertEquals("201-1", PlaybackPreferences(app)["book_201_last_record"])
         assertEquals(selected, row(fragment, 0).color())
+        // the book argument is serialized when the system keeps the screen's state
+        val kept = Parcel.obtain().run { writeBundle(fragment.arguments); setDataPosition(0); readBundle(javaClass.classLoader)!! }
+        assertEquals(fragment.book.rowId, (kept.getSerializable("book") as Book).rowId)
     }
 
     /** Job 14: delete removes the record's file and the row offers the download again. */
@@ -144,6 +151,7 @@ class DetailTest {
     @Test
     fun downloadAsksPermissionResolvesLinkShowsAdAndEnqueues() {
         disk("test-token", "rybka_02.mp3")
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val (activity, fragment) = openBook()
         answerPermission(activity, false) // asked on opening, refused
         row(fragment, 1).findViewById<View>(R.id.download).performClick() // not the book's current record
@@ -160,7 +168,30 @@ class DetailTest {
         assertEquals(servers[0].baseUrl + "/files/tales/rybka/rybka_02.mp3", shadowOf(request).uri.toString())
         assertEquals(Uri.fromFile(File(app.getExternalFilesDir(null), "rybka_02.mp3")), shadowOf(request).destination)
         assertTrue(ShadowDialog.getLatestDialog() is ProgressDialog && ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(File(Environment.getExternalStorageDirectory(), "Relax").isDirectory)
         TestApp.idle(200) // returns only once the poller has seen the success and stopped
+    }
+
+    /** A failed download ends the poller and closes its dialog; one removed outside the app, after the screen turned, ends it too. */
+    @Test
+    fun failedOrRemovedDownloadEndsPollingAndClosesDialog() {
+        val crashes = ArrayList<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val fragment = tapDownloadWithPermission("test-token", "rybka_01.mp3")
+            assertTrue(stepUntil { shadowOf(dm).requestCount == 1 })
+            val failed = dm.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndex(DownloadManager.COLUMN_ID)) }
+            synchronized(ShadowDownloadManager::class.java) { shadowOf(shadowOf(dm).getRequest(failed)).setStatus(DownloadManager.STATUS_FAILED) }
+            assertTrue(stepUntil { !ShadowDialog.getLatestDialog().isShowing })
+            row(fragment, 0).findViewById<View>(R.id.download).performClick()
+            assertTrue(stepUntil { shadowOf(dm).requestCount == 2 })
+            activity = TestApp.controller.recreate().get() as MainActivity // the screen turns while the download runs
+            dm.remove(dm.query(DownloadManager.Query()).use { generateSequence { if (it.moveToNext()) it.getLong(it.getColumnIndex(DownloadManager.COLUMN_ID)) else null }.max() })
+            TestApp.idle(200)
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null)
+        }
     }
 
     /** Cancel in the progress dialog removes the download and refreshes the list. */

@@ -6,6 +6,7 @@ import android.os.Looper
 import com.bumptech.glide.Glide
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.DataOutputStream
 import java.io.File
@@ -16,6 +17,9 @@ object TestApp {
 
     val app get() = RuntimeEnvironment.getApplication()
 
+    /** The last launched activity's lifecycle, to leave the app and come back. */
+    lateinit var controller: ActivityController<*>
+
     fun <T : Activity> launch(type: Class<T>, playServices: Boolean = true): T {
         if (playServices) {
             shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.gms" })
@@ -23,7 +27,7 @@ object TestApp {
         // Each test is a new process for the app: Glide starts again with the test's settings.
         Glide.tearDown()
         RoutedMediaSession.Session.resetRouting()
-        val activity = Robolectric.buildActivity(type).setup().get()
+        val activity = Robolectric.buildActivity(type).setup().also { controller = it }.get()
         idle()
         return activity
     }

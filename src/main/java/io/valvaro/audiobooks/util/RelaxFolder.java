@@ -25,7 +25,7 @@ public class RelaxFolder extends ContextWrapper {
     }
 
     private boolean relaxFolderExists() {
-        final File file = new File(Environment.getRootDirectory() + "/Relax");
+        final File file = new File(Environment.getExternalStorageDirectory() + "/Relax");
         return file.isDirectory() && file.exists();
     }
 
@@ -42,7 +42,7 @@ public class RelaxFolder extends ContextWrapper {
     private void createFolder() {
         if (!relaxFolderExists()) {
             Log.d("TAG", "create");
-            new File(Environment.getRootDirectory(), "Relax").mkdirs();
+            new File(Environment.getExternalStorageDirectory(), "Relax").mkdirs();
         }
     }
 }

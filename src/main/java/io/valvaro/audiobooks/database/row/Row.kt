@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 
 abstract class Row(// Returns the row's identifier in the database.
-        var rowId: Long) {
+        var rowId: Long) : java.io.Serializable {
 
     // Returns the table that this row is in.
     abstract val table: String
