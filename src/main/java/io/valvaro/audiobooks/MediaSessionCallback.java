@@ -44,6 +44,9 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
     // Starts or resumes playback.
     @Override
     public void onPlay() {
+        if (service.currentBook == null) {
+            return;
+        }
         if (!service.player.getPlayWhenReady()) {
             // An explicit startService keeps the service running on its own until stopSelf in onStop,
             // even after clients unbind.
@@ -60,7 +63,7 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
             service.disposables.add(service.resolveAudioLink().subscribe(resolved -> {
                 if (resolved && service.preparePlayback()) {
                     // Audio focus is requested once per prepared cycle; onStop clears prepared and
-                    // abandons focus through the matching branch.
+                    // abandons focus through the matching branch, a refusal clears it at once.
                     if (!service.prepared) {
                         service.prepared = true;
                         final int result;
@@ -73,6 +76,8 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
                                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
                         }
                         if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                            // Not granted: the next play asks again.
+                            service.prepared = false;
                             return;
                         }
                     }
@@ -100,6 +105,9 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
     // Moves to the next track.
     @Override
     public void onSkipToNext() {
+        if (service.currentBook == null) {
+            return;
+        }
         // firstRun stays true until PlayerEventListener sees state 3.
         service.firstRun = true;
         if (service.currentBook != null) {
@@ -121,6 +129,9 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
     // Moves to the previous track.
     @Override
     public void onSkipToPrevious() {
+        if (service.currentBook == null) {
+            return;
+        }
         service.firstRun = true;
         if (service.currentBook != null) {
             service.bookStore.saveRecordPosition(service.currentBook.getCurrent(), (int) service.player.getCurrentPosition());

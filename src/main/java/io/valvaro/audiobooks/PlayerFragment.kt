@@ -32,6 +32,11 @@ class PlayerFragment : BaseFragment() {
 
     private lateinit var connection: ServiceConnection
 
+    /**
+     * Set once onStop has released the binding, so that onStart binds again.
+     */
+    private var unbound = false
+
     lateinit var mAdView: AdView
 
     internal var seeking = false
@@ -57,7 +62,8 @@ class PlayerFragment : BaseFragment() {
     }
 
     /**
-     * Binds to PlayerService as soon as the fragment attaches; the binding is released in onStop.
+     * Binds to PlayerService as soon as the fragment attaches; the binding is released in onStop
+     * and made again in onStart.
      */
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
@@ -66,6 +72,14 @@ class PlayerFragment : BaseFragment() {
         connection = PlayerServiceConnection(this, activity)
         val intent = Intent(activity.applicationContext, PlayerService::class.java)
         activity.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (unbound) {
+            unbound = false
+            activity!!.bindService(Intent(activity!!.applicationContext, PlayerService::class.java), connection, Context.BIND_AUTO_CREATE)
+        }
     }
 
     /**
@@ -131,6 +145,7 @@ class PlayerFragment : BaseFragment() {
         mediaController?.unregisterCallback(callback)
         mediaController = null
         requireMainActivity().unbindService(connection)
+        unbound = true
     }
 
     override fun onDestroyView() {

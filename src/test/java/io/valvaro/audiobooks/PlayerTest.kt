@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -160,6 +161,39 @@ class PlayerTest {
         activity.click(R.id.previous_button); run(300)
         assertEquals(1, binder.book.recordPosition)
         assertEquals("shinel_02.mp3", activity.text(R.id.current_track))
+    }
+
+    /** Leaving the app and coming back, twice: the player screen binds the service again each time. */
+    @Test
+    fun playerScreenBindsAgainWhenTheAppComesBack() {
+        val activity = start(false)
+        repeat(2) {
+            TestApp.controller.pause().stop()
+            assertNull(activity.playerFragment.binder)
+            TestApp.controller.restart().resume()
+            assertTrue(until { activity.playerFragment.binder != null })
+        }
+    }
+
+    /** Session commands with no book loaded do nothing; a play whose audio focus was refused asks for it again. */
+    @Test
+    fun sessionCommandsWithoutBookAndRefusedFocus() {
+        record(files, "shinel_01.mp3"); record(files, "shinel_02.mp3")
+        val activity = start(false)
+        val binder = activity.binder
+        val controls = binder.service.mediaSession.controller.transportControls
+        controls.skipToNext(); controls.skipToPrevious(); controls.play(); run(300)
+        assertNull(binder.book)
+        val audio = shadowOf(binder.service.audioManager)
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED)
+        binder.playBook(activity.shinel, null); run(1000)
+        assertFalse(binder.isPlaying)
+        val refused = audio.lastAudioFocusRequest
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
+        controls.play()
+        assertTrue(until { binder.isPlaying })
+        assertTrue(audio.lastAudioFocusRequest !== refused)
+        controls.stop(); run(300) // the player would go on in the next test
     }
 
     /** Sleep timer: stops playback and closes the screen after the chosen minutes; a second tap cancels it. */
