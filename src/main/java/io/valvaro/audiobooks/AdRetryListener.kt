@@ -13,6 +13,7 @@ class AdRetryListener(private val fragment: BookDetailFragment) : RewardedAdLoad
     }
 
     override fun onRewardedAdFailedToLoad(errorCode: Int) {
-        // nothing
+        // With no ad there is no download; the loading dialog closes and a later tap tries again.
+        fragment.dismissLoadingDialog()
     }
 }

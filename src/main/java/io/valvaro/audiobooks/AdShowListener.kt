@@ -13,6 +13,8 @@ class AdShowListener(val fragment: BookListFragment) : RewardedAdLoadCallback() 
     }
 
     override fun onRewardedAdFailedToLoad(errorCode: Int) {
-        // nothing
+        // With no ad to show, the book opens as after a closed one.
+        fragment.dismissProgress()
+        RewardedAdListener(this).onRewardedAdClosed()
     }
 }

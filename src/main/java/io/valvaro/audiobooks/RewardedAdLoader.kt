@@ -12,6 +12,8 @@ class RewardedAdLoader internal constructor(internal val host: CategoryListFragm
     }
 
     override fun onRewardedAdFailedToLoad(errorCode: Int) {
-
+        // With no ad to show, the category opens as after a closed one.
+        host.dismissLoadingDialog()
+        RewardedCategoryListener(this).onRewardedAdClosed()
     }
 }

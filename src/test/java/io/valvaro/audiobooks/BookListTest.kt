@@ -78,7 +78,7 @@ class BookListTest {
         assertTrue(waitUntil { (a.listFragment as? BookDetailFragment)?.book?.id == "101" })
     }
 
-    /** Every third book open waits for a rewarded ad: shown at once when loaded, else loaded first behind a progress dialog. */
+    /** Every third book open waits for a rewarded ad: shown at once when loaded, else loaded first behind a progress dialog, or not if it fails to load. */
     @Test
     fun everyThirdBookOpenGoesThroughRewardedAd() {
         val a = startLibrary()
@@ -98,6 +98,14 @@ class BookListTest {
             direct
         }
         assertEquals(listOf(true, true, false, true, true, false), opened)
+        // an ad that fails to load, as the ad service reports it, still closes the dialog and opens the book
+        val fragment = a.listFragment as BookListFragment
+        fragment.showProgressDialog()
+        fragment.bookIn = a.categories[0].books[1]
+        fragment.library.onRewardedAdFailedToLoad(3)
+        a.supportFragmentManager.executePendingTransactions()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(a.categories[0].books[1].id, (a.listFragment as BookDetailFragment).book.id)
     }
 
     /** Job 7: the heart flips, the flag is stored, and the drawer's Favourites lists the book. */

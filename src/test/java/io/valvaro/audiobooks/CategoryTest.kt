@@ -15,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Laid-out rows of the current list. */
 internal fun rowsOf(activity: MainActivity): List<View> =
@@ -50,7 +51,7 @@ class CategoryTest {
         assertEquals(listOf("Шинель", "Капитанская дочка"), names(activity))
     }
 
-    /** Rule: two opens are direct, the third waits for the ad, shown if loaded (CategoryOpener) or loaded first (RewardedAdLoader). */
+    /** Rule: two opens are direct, the third waits for the ad, shown if loaded (CategoryOpener) or loaded first (RewardedAdLoader), or not if it fails to load. */
     @Test
     fun everyThirdCategoryOpenGoesThroughRewardedAd() {
         val activity = launch(MainActivity::class.java)
@@ -67,5 +68,13 @@ class CategoryTest {
             straight
         }
         assertEquals(listOf(true, true, false, true, true, false), direct)
+        // an ad that fails to load, as the ad service reports it, still closes the dialog and opens the category
+        val fragment = activity.listFragment as CategoryListFragment
+        fragment.createLoadingDialog()
+        fragment.bookIn = activity.categories[1]
+        fragment.listener.onRewardedAdFailedToLoad(3)
+        settle(activity)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("Сказки", activity.title)
     }
 }
