@@ -19,9 +19,8 @@ public class JsonResourceReader {
 
     public JsonResourceReader(final Resources resources, final String filename) {
         final StringWriter writer = new StringWriter();
-        try {
-            final BufferedReader stream = new BufferedReader(new InputStreamReader(
-                resources.getAssets().open(filename), "UTF-8"));
+        try (final BufferedReader stream = new BufferedReader(new InputStreamReader(
+                resources.getAssets().open(filename), "UTF-8"))) {
             String line = stream.readLine();
             while (line != null) {
                 writer.write(line);
