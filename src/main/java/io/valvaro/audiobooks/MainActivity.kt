@@ -91,7 +91,7 @@ open class MainActivity : AppCompatActivity() {
         this.toggle.syncState()
         (findViewById<View>(ResourceIds.nav_view) as NavigationView).setNavigationItemSelectedListener(NavigationItemListener(this))
         showListFragment(CategoryListFragment.newInstance(getString(R.string.categories)))
-        this.progressDialog = b.d.a.a.a.a_2.a(this@MainActivity)
+        this.progressDialog = core.base.util.LoadingDialog.show(this@MainActivity)
         // The result goes to BooksLoadConsumer; disposing in onDestroy stops delivery once the
         // activity is gone.
         disposables.add(database.queryAsync("SELECT rowid, * from books").subscribe(BooksLoadConsumer(this)))

@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.acra.ACRA
 
-class MainApplication : b.d.a.b.a_2() {
+class MainApplication : core.base.app.BaseApplication() {
 
     init {
         // Set in init, so it takes effect before onCreate and before any activity starts.

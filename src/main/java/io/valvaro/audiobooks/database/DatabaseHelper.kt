@@ -22,7 +22,7 @@ open class DatabaseHelper(version: Int, private val databaseName: String) : andr
         // Copies only when the file is absent, so a database already on the device, with any
         // changes made to it, is kept.
         if (!destinationFile.exists()) {
-            b.d.a.a.a.b_2.a(destinationFile, context, databaseName)
+            core.base.util.AssetCopier.copy(destinationFile, context, databaseName)
         }
     }
 }

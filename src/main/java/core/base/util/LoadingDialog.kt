@@ -1,14 +1,14 @@
-package b.d.a.a.a
+package core.base.util
 
 import android.app.Activity
 import android.app.ProgressDialog
 
-object a_2 {
+object LoadingDialog {
 
     /**
      * Shows and returns the dialog that stays up while the books load.
      */
-    fun a(activity: Activity): ProgressDialog {
+    fun show(activity: Activity): ProgressDialog {
         val dialog = ProgressDialog(activity)
         dialog.setMessage("Загрузка")
         dialog.show()

@@ -1,18 +1,17 @@
-package b.d.a.a.a
+package core.base.util
 
 import android.content.Context
-import d.d.a
 import java.io.File
 import java.io.FileOutputStream
 
-object b_2 {
+object AssetCopier {
 
     /**
      * Copies the asset [name] to [file].
      */
-    fun a(file: File, context: Context, name: String) {
+    fun copy(file: File, context: Context, name: String) {
         context.assets.open(name).use { input ->
-            FileOutputStream(file).use { output -> input.a(output) }
+            FileOutputStream(file).use { output -> input.copyTo(output) }
         }
     }
 }

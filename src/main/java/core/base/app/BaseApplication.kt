@@ -1,8 +1,8 @@
-package b.d.a.b
+package core.base.app
 
 import android.app.Application
 
 /**
  * The app's base Application class.
  */
-open class a_2 : Application()
+open class BaseApplication : Application()
