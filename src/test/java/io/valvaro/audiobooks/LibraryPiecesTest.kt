@@ -5,12 +5,13 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import uk.co.deanwild.flowtextview.c.b_2
+import uk.co.deanwild.flowtextview.helpers.ClickHandler
+import uk.co.deanwild.flowtextview.models.HtmlLink
 import java.io.*
-import d.d.a as copyOrClose
-import d.e.a.a as toArray
-import d.f.a as larger
-import uk.co.deanwild.flowtextview.a.a_2 as LinkTouchListener
+import d.d.closeFinally
+import d.d.copyTo
+import d.e.a.toArray
+import d.f.maxOf
 
 /** Job 18: the first commit's library pieces work when called. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,14 +25,14 @@ class LibraryPiecesTest {
     @Test
     fun streamCopyAndCloseKeepBytesAndCause() {
         val (bytes, out) = ByteArray(1000) { it.toByte() } to ByteArrayOutputStream()
-        assertEquals(1000L, ByteArrayInputStream(bytes).copyOrClose(out, 7))
+        assertEquals(1000L, ByteArrayInputStream(bytes).copyTo(out, 7))
         assertArrayEquals(bytes, out.toByteArray())
         val cause = RuntimeException()
-        Closeable { throw IOException("close") }.copyOrClose(cause)
+        Closeable { throw IOException("close") }.closeFinally(cause)
         assertEquals("close", cause.suppressed.single().message)
         var closed = 0
-        (null as Closeable?).copyOrClose(null)
-        Closeable { closed++ }.copyOrClose(null)
+        (null as Closeable?).closeFinally(null)
+        Closeable { closed++ }.closeFinally(null)
         assertEquals(1, closed)
     }
 
@@ -48,14 +49,14 @@ class LibraryPiecesTest {
     }
 
     @Test
-    fun largerOfTwo() = assertEquals(listOf(5, 5), listOf(larger(3, 5), larger(5, 3)))
+    fun largerOfTwo() = assertEquals(listOf(5, 5), listOf(maxOf(3, 5), maxOf(5, 3)))
 
     @Test
     fun tapOnLinkRegionReportsItsUrl() {
-        val link = b_2().apply { d = 10f; i = 10f; g = 50f; h = 20f; j = "https://example.org" }
-        val touches = LinkTouchListener { listOf(link) }
+        val link = HtmlLink().apply { xOffset = 10f; yOffset = 10f; width = 50f; height = 20f; url = "https://example.org" }
+        val touches = ClickHandler { listOf(link) }
         val taps = ArrayList<String>()
-        touches.a { taps += it }
+        touches.setOnLinkClickListener { taps += it }
         fun touch(action: Int, x: Float) = touches.onTouch(null, MotionEvent.obtain(0, 0, action, x, 20f, 0))
         fun tap(x: Float, upX: Float = x): Boolean {
             touch(MotionEvent.ACTION_DOWN, x); touch(MotionEvent.ACTION_MOVE, upX); return touch(MotionEvent.ACTION_UP, upX)

@@ -1,14 +1,15 @@
-package uk.co.deanwild.flowtextview.a;
+package uk.co.deanwild.flowtextview.helpers;
 
 import android.view.MotionEvent;
 import android.view.View;
 
-import uk.co.deanwild.flowtextview.c.b_2;
+import uk.co.deanwild.flowtextview.listeners.OnLinkClickListener;
+import uk.co.deanwild.flowtextview.models.HtmlLink;
 
-public class a_2 implements View.OnTouchListener {
+public class ClickHandler implements View.OnTouchListener {
 
-    private final d_2 regionProvider;
-    private uk.co.deanwild.flowtextview.b.a_2 listener;
+    private final SpanParser regionProvider;
+    private OnLinkClickListener listener;
 
     private float downX;
     private float downY;
@@ -17,18 +18,18 @@ public class a_2 implements View.OnTouchListener {
 
     private double distance = 0;
 
-    public a_2(final d_2 provider) {
+    public ClickHandler(final SpanParser provider) {
         regionProvider = provider;
     }
 
     private boolean hitRegion(final float x, final float y) {
-        for (b_2 region : regionProvider.a()) {
-            final float left = region.d;
-            final float top = region.i;
-            final float right = left + region.g;
-            final float bottom = top + region.h;
+        for (HtmlLink region : regionProvider.getLinks()) {
+            final float left = region.xOffset;
+            final float top = region.yOffset;
+            final float right = left + region.width;
+            final float bottom = top + region.height;
             if (x > left && x < right && y > top && y < bottom) {
-                notifyLinkClicked(region.j);
+                notifyLinkClicked(region.url);
                 return true;
             }
         }
@@ -37,7 +38,7 @@ public class a_2 implements View.OnTouchListener {
 
     private void notifyLinkClicked(final String value) {
         if (listener != null) {
-            listener.a(value);
+            listener.onLinkClick(value);
         }
     }
 
@@ -71,11 +72,11 @@ public class a_2 implements View.OnTouchListener {
         return Math.sqrt(x + y);
     }
 
-    public uk.co.deanwild.flowtextview.b.a_2 a() {
+    public OnLinkClickListener getOnLinkClickListener() {
         return listener;
     }
 
-    public void a(final uk.co.deanwild.flowtextview.b.a_2 value) {
+    public void setOnLinkClickListener(final OnLinkClickListener value) {
         listener = value;
     }
 }

@@ -1,8 +1,8 @@
-@file:JvmName("d_2")
+@file:JvmName("Comparisons")
 
 package d.f
 
 /**
  * Returns the larger of the two values; on a tie it returns a.
  */
-fun a(a: Int, b: Int): Int = if (a >= b) a else b
+fun maxOf(a: Int, b: Int): Int = if (a >= b) a else b

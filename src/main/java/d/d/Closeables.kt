@@ -1,11 +1,11 @@
-@file:JvmName("b_2")
+@file:JvmName("Closeables")
 
 package d.d
 
 import java.io.Closeable
 
 @PublishedApi
-internal fun Closeable?.a(cause: Throwable?) = when {
+internal fun Closeable?.closeFinally(cause: Throwable?) = when {
     this == null -> {
     }
     cause == null ->

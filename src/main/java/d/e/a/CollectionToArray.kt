@@ -1,18 +1,18 @@
-@file:JvmName("a_2")
+@file:JvmName("CollectionToArray")
 
 package d.e.a
 
 import java.util.Arrays
 
-private val a = arrayOfNulls<Any>(0)
+private val EMPTY = arrayOfNulls<Any>(0)
 
-fun a(collection: Collection<*>): Array<Any?> {
+fun toArray(collection: Collection<*>): Array<Any?> {
     if (collection.isEmpty())
-        return a
+        return EMPTY
     val iterator = collection.iterator()
     // The iterator, not the reported size, decides how many elements are copied.
     if (!iterator.hasNext())
-        return a
+        return EMPTY
     var result = arrayOfNulls<Any>(collection.size)
     var i = 0
     while (true) {
@@ -38,7 +38,7 @@ fun a(collection: Collection<*>): Array<Any?> {
  * Fills the given array when it is large enough, otherwise a new array of the same component type.
  * A null array throws NullPointerException.
  */
-fun a(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
+fun toArray(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
     if (array == null) {
         throw NullPointerException()
     }

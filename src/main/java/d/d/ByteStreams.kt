@@ -1,11 +1,11 @@
-@file:JvmName("a_2")
+@file:JvmName("ByteStreams")
 
 package d.d
 
 import java.io.InputStream
 import java.io.OutputStream
 
-inline fun InputStream.a(out: OutputStream, bufferSize: Int = DEFAULT_BUFFER_SIZE): Long {
+inline fun InputStream.copyTo(out: OutputStream, bufferSize: Int = DEFAULT_BUFFER_SIZE): Long {
     var bytesCopied: Long = 0
     val buffer = ByteArray(bufferSize)
     var bytes = read(buffer)

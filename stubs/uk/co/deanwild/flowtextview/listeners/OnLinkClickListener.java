@@ -1,0 +1,9 @@
+// Stand-in for FlowTextView's link-click listener (listeners.OnLinkClickListener), as the first
+// commit's helpers/ClickHandler.java calls it.
+package uk.co.deanwild.flowtextview.listeners;
+
+public interface OnLinkClickListener {
+
+    /** Called with the tapped link's url. */
+    void onLinkClick(String url);
+}

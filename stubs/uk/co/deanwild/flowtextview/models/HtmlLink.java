@@ -1,0 +1,19 @@
+// Stand-in for FlowTextView's link region (models.HtmlLink), with the fields that the first
+// commit's helpers/ClickHandler.java reads.
+package uk.co.deanwild.flowtextview.models;
+
+public class HtmlLink {
+
+    /** Left edge. */
+    public float xOffset;
+
+    public float width;
+
+    public float height;
+
+    /** Top edge. */
+    public float yOffset;
+
+    /** The link's url. */
+    public String url;
+}
