@@ -81,7 +81,7 @@ open class MainActivity : AppCompatActivity() {
         // GMSActivity and returns before token storage, drawer setup and the book query.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.applicationContext) != 0) {
             val intent = Intent(this.applicationContext, GMSActivity::class.java)
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             this.startActivity(intent)
             this.finish()
             return

@@ -13,7 +13,7 @@ class MainApplication : core.base.app.BaseApplication() {
 
     init {
         // Set in init, so it takes effect before onCreate and before any activity starts.
-        AppCompatDelegate.setDefaultNightMode(2)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
     }
 
     private val disposables = CompositeDisposable()

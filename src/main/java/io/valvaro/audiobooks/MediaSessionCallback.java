@@ -108,7 +108,7 @@ class MediaSessionCallback extends MediaSessionCompat.Callback {
         if (service.currentBook == null) {
             return;
         }
-        // firstRun stays true until PlayerEventListener sees state 3.
+        // firstRun stays true until PlayerEventListener sees STATE_READY.
         service.firstRun = true;
         if (service.currentBook != null) {
             // Saved before setNext, so the position is stored against the track being left.

@@ -37,16 +37,14 @@ class PlayerEventListener implements Player.EventListener {
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            // ready
-            case 3:
+            case Player.STATE_READY:
                 // Cleared here and set again by onSkipToNext and onSkipToPrevious whenever the track changes.
                 service.firstRun = false;
                 if (playWhenReady) {
                     service.saveProgress();
                 }
                 break;
-            // ended
-            case 4:
+            case Player.STATE_ENDED:
                 // Moving to the next track goes through onSkipToNext, the same path as a skip command.
                 if (playWhenReady) {
                     service.sessionCallback.onSkipToNext();

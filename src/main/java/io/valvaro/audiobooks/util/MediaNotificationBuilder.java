@@ -6,6 +6,7 @@ import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.session.MediaButtonReceiver;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 public class MediaNotificationBuilder {
 
@@ -20,8 +21,8 @@ public class MediaNotificationBuilder {
         builder.setLargeIcon(description.getIconBitmap());
         builder.setContentIntent(controller.getSessionActivity());
 
-        builder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(context, 1L));
-        builder.setVisibility(1);
+        builder.setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_STOP));
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         return builder;
     }
 }
