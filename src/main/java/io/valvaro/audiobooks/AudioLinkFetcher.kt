@@ -17,19 +17,16 @@ internal class AudioLinkFetcher(private val host: BookDetailFragment, private va
 
     override fun call(): String? {
         try {
-            val requestBuilder = Request.Builder().apply {
+            val request = Request.Builder().apply {
                 header("Authorization", "OAuth " + host.preferences.get("token"))
                 url(System.getProperty("yandex.disk.api", "https://cloud-api.yandex.net") + "/v1/disk/resources/download" +
                         "?path=" + URLEncoder.encode((host.book.folder + filename).replace("//", "/"), "UTF-8"))
-                tag("AUDIO" as Any)
+                tag("AUDIO")
             }.build()
-            val response = host.client().newCall(requestBuilder).execute()
+            val response = host.client().newCall(request).execute()
             Timber.d("Download current audio link: " + host.book.current.link)
-            val stream = response.body()!!
-            val responeAnswer = stream.string()
-            val result = JSONObject(responeAnswer)
             // The link is the "href" field. A missing field raises JSONException.
-            return result.getString("href")
+            return JSONObject(response.body()!!.string()).getString("href")
         } catch (e: Exception) {
             Log.d("TAG", e.toString())
             host.activity?.runOnUiThread { host.refreshRecords() }

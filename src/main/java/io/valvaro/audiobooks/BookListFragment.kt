@@ -19,7 +19,7 @@ class BookListFragment : BaseListFragment() {
 
     val adapter = BookAdapter(BookClickHandler(this))
 
-    val library = AdShowListener(this@BookListFragment)
+    val library = AdShowListener(this)
 
     lateinit var rewardedAd: RewardedAd
 
@@ -109,8 +109,8 @@ class BookListFragment : BaseListFragment() {
 
     fun showProgressDialog() {
         progressDialog = ProgressDialog(context).apply {
-            "Загрузка".let { setTitle(it) }
-            "Пожалуйста, подождите".let { setMessage(it) }
+            setTitle("Загрузка")
+            setMessage("Пожалуйста, подождите")
             show()
         }
     }

@@ -1,6 +1,5 @@
 package io.valvaro.audiobooks
 
-import android.view.View
 import android.widget.ImageView
 
 /**
@@ -9,7 +8,7 @@ import android.widget.ImageView
 internal class BooksUiUpdater constructor(private val outer: ReadyObserver, private val readyState: Boolean) : Runnable {
 
 	override fun run() {
-		val playPauseToggle = outer.source.fragment.view?.findViewById<View>(ResourceIds.play_pause_toggle) as ImageView?
+		val playPauseToggle = outer.source.fragment.view?.findViewById<ImageView>(ResourceIds.play_pause_toggle)
 		if (playPauseToggle != null) {
 			playPauseToggle.isEnabled = readyState
 		}

@@ -2,10 +2,10 @@ package io.valvaro.audiobooks
 
 import io.valvaro.audiobooks.models.Book
 
-class LastReadComparator<T> : java.util.Comparator<T> {
+class LastReadComparator : java.util.Comparator<Book> {
 
     /**
-     * Larger lastRead comes first. Both elements are cast to Book.
+     * Larger lastRead comes first.
      */
-    override fun compare(left: T, right: T) = compareValues((right as Book).lastRead, (left as Book).lastRead)
+    override fun compare(left: Book, right: Book) = compareValues(right.lastRead, left.lastRead)
 }

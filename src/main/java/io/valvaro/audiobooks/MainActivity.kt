@@ -16,7 +16,6 @@ import android.support.v7.widget.Toolbar
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import com.google.android.gms.common.GoogleApiAvailability
 import io.valvaro.audiobaza4.R
 import io.valvaro.audiobooks.database.DatabaseManager
@@ -67,16 +66,16 @@ open class MainActivity : AppCompatActivity() {
     protected override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)
         setContentView(R.layout.drawer_main)
-        setSupportActionBar(findViewById<View>(ResourceIds.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar))
         this.preferences = PlaybackPreferences(this.applicationContext)
         // The database is opened before the Play services check, so it is opened even when the
         // activity finishes straight away.
         this.database.open(this.applicationContext, "audiobooks.db", 1)
-        this.toggle = ActionBarDrawerToggle(this, findViewById<View>(ResourceIds.drawer_layout) as DrawerLayout, findViewById<View>(ResourceIds.toolbar) as Toolbar, 0, 0)
-        this.categoriesItem = (findViewById<View>(ResourceIds.nav_view) as NavigationView).menu.findItem(R.id.nav_categories)
-        this.historyItem = (findViewById<View>(ResourceIds.nav_view) as NavigationView).menu.findItem(R.id.nav_history)
-        this.favouritesItem = (findViewById<View>(ResourceIds.nav_view) as NavigationView).menu.findItem(R.id.nav_favourites)
-        this.fantasticItem = (findViewById<View>(ResourceIds.nav_view) as NavigationView).menu.findItem(R.id.nav_fantastic)
+        this.toggle = ActionBarDrawerToggle(this, findViewById<DrawerLayout>(ResourceIds.drawer_layout), findViewById<Toolbar>(ResourceIds.toolbar), 0, 0)
+        this.categoriesItem = findViewById<NavigationView>(ResourceIds.nav_view).menu.findItem(R.id.nav_categories)
+        this.historyItem = findViewById<NavigationView>(ResourceIds.nav_view).menu.findItem(R.id.nav_history)
+        this.favouritesItem = findViewById<NavigationView>(ResourceIds.nav_view).menu.findItem(R.id.nav_favourites)
+        this.fantasticItem = findViewById<NavigationView>(ResourceIds.nav_view).menu.findItem(R.id.nav_fantastic)
         // A non-zero result means Play services cannot be used; the activity hands off to
         // GMSActivity and returns before token storage, drawer setup and the book query.
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.applicationContext) != 0) {
@@ -87,15 +86,14 @@ open class MainActivity : AppCompatActivity() {
             return
         }
         storeToken()
-        (findViewById<View>(ResourceIds.drawer_layout) as DrawerLayout).addDrawerListener(this.toggle)
+        findViewById<DrawerLayout>(ResourceIds.drawer_layout).addDrawerListener(this.toggle)
         this.toggle.syncState()
-        (findViewById<View>(ResourceIds.nav_view) as NavigationView).setNavigationItemSelectedListener(NavigationItemListener(this))
+        findViewById<NavigationView>(ResourceIds.nav_view).setNavigationItemSelectedListener(NavigationItemListener(this))
         showListFragment(CategoryListFragment.newInstance(getString(R.string.categories)))
         this.progressDialog = core.base.util.LoadingDialog.show(this@MainActivity)
         // The result goes to BooksLoadConsumer; disposing in onDestroy stops delivery once the
         // activity is gone.
         disposables.add(database.queryAsync("SELECT rowid, * from books").subscribe(BooksLoadConsumer(this)))
-        val dbg = this is DemoActivity
     }
 
     /**
@@ -183,8 +181,8 @@ open class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if ((findViewById<View>(ResourceIds.drawer_layout) as DrawerLayout).isDrawerOpen(GravityCompat.START)) {
-            (findViewById<View>(ResourceIds.drawer_layout) as DrawerLayout).closeDrawer(GravityCompat.START)
+        if (findViewById<DrawerLayout>(ResourceIds.drawer_layout).isDrawerOpen(GravityCompat.START)) {
+            findViewById<DrawerLayout>(ResourceIds.drawer_layout).closeDrawer(GravityCompat.START)
         } else {
             val fragmentManager = supportFragmentManager
             // The root list is itself on the back stack, so a count of 1 means only it remains;
@@ -205,9 +203,9 @@ open class MainActivity : AppCompatActivity() {
         menuInflater.inflate(R.menu.main_menu, menu)
         searchItem = menu.findItem(R.id.action_search)
         searchView = searchItem!!.actionView as SearchView
-        searchView!!.queryHint = "Поиск по всем книгам"
+        searchView.queryHint = "Поиск по всем книгам"
         searchItem!!.setOnActionExpandListener(SearchExpandListener(this))
-        searchView!!.setOnQueryTextListener(SearchQueryListener(this))
+        searchView.setOnQueryTextListener(SearchQueryListener(this))
         return true
     }
 
@@ -254,9 +252,9 @@ open class MainActivity : AppCompatActivity() {
      * fragment and the back stack.
      */
     internal fun updateMenuState(showSearch: Boolean) {
-        categoriesItem!!.isChecked = listFragment.hasCategories()
-        historyItem!!.isChecked = listFragment.hasHistory()
-        favouritesItem!!.isChecked = listFragment.hasFavourites()
+        categoriesItem.isChecked = listFragment.hasCategories()
+        historyItem.isChecked = listFragment.hasHistory()
+        favouritesItem.isChecked = listFragment.hasFavourites()
         if (showSearch) {
             if (!searchItem!!.isActionViewExpanded) {
                 // The flag is reset before each expand or collapse done from here.
@@ -266,13 +264,13 @@ open class MainActivity : AppCompatActivity() {
             if (!TextUtils.isEmpty(listFragment.query)) {
                 // Passing false shows the query without submitting it; clearFocus takes the field
                 // out of editing.
-                searchView!!.setQuery(listFragment.query, false)
-                searchView!!.clearFocus()
+                searchView.setQuery(listFragment.query, false)
+                searchView.clearFocus()
             }
         } else {
             if (searchItem?.isActionViewExpanded == true) {
-                searchView!!.setQuery("", false)
-                searchView!!.clearFocus()
+                searchView.setQuery("", false)
+                searchView.clearFocus()
                 searchSuppressed = false
                 searchItem!!.collapseActionView()
             }
@@ -281,16 +279,16 @@ open class MainActivity : AppCompatActivity() {
         // More than one entry means a list was pushed over the root one, so the toolbar shows an
         // up arrow that goes back instead of the drawer toggle.
         if (fragmentManager.backStackEntryCount > 1) {
-            toggle!!.isDrawerIndicatorEnabled = false
+            toggle.isDrawerIndicatorEnabled = false
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             // The listener is set once and kept while deeper lists are shown.
-            if (toggle!!.toolbarNavigationClickListener == null) {
-                toggle!!.setToolbarNavigationClickListener(NavigateBackListener(this))
+            if (toggle.toolbarNavigationClickListener == null) {
+                toggle.setToolbarNavigationClickListener(NavigateBackListener(this))
             }
         } else {
             supportActionBar!!.setDisplayHomeAsUpEnabled(false)
-            toggle!!.isDrawerIndicatorEnabled = true
-            toggle!!.setToolbarNavigationClickListener(null)
+            toggle.isDrawerIndicatorEnabled = true
+            toggle.setToolbarNavigationClickListener(null)
         }
     }
 
@@ -300,7 +298,6 @@ open class MainActivity : AppCompatActivity() {
      */
     internal fun showListFragment(fragment: BaseListFragment) {
         try {
-            val isDebug = this is DemoActivity
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.content_fragment, fragment, "LIST")
             transaction.addToBackStack(null)

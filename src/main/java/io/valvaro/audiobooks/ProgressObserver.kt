@@ -1,6 +1,5 @@
 package io.valvaro.audiobooks
 
-import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import io.reactivex.functions.Consumer
@@ -15,30 +14,23 @@ internal class ProgressObserver constructor(val source: PlayerServiceConnection)
 		val fragment = source.fragment
 		if (fragment.view != null && fragment.binder != null) {
 			if (fragment.binder!!.isReady) {
-				val seekBar = fragment.view!!.findViewById<View>(ResourceIds.seek_bar) as SeekBar
-				val maxDuration = seekBar.max
+				val seekBar = fragment.view!!.findViewById<SeekBar>(ResourceIds.seek_bar)
 				// max is rewritten only when the duration changes, e.g. after another record
 				// loads.
-				if (maxDuration != fragment.binder!!.duration) {
-					val seekBar = fragment.view!!.findViewById<View>(ResourceIds.seek_bar) as SeekBar
+				if (seekBar.max != fragment.binder!!.duration) {
 					seekBar.max = fragment.binder!!.duration
 				}
 				// Skipped while the user drags the bar, so ticks do not move the thumb away from
 				// the finger.
 				if (!fragment.seeking) {
-					val seekBar = fragment.view!!.findViewById<View>(ResourceIds.seek_bar) as SeekBar
 					seekBar.progress = fragment.binder!!.position
 				}
-				val currentTimeView = fragment.view!!.findViewById<View>(ResourceIds.currentTime) as TextView
-				val timeFormat = fragment.timeFormat
-				val progressSeekBar = fragment.view!!.findViewById<View>(ResourceIds.seek_bar) as SeekBar
+				val currentTimeView = fragment.view!!.findViewById<TextView>(ResourceIds.currentTime)
 				// Both labels subtract maxSleepMillis, e.g. progress 65000 with maxSleepMillis
 				// 5000 shows as 60000.
-				currentTimeView.text = timeFormat!!.format(progressSeekBar.progress - fragment.maxSleepMillis)
-				val fullTimeView = fragment.view!!.findViewById<View>(ResourceIds.fullTime) as TextView
-				val timeFormat_ = fragment.timeFormat
-				val maxSeekBar = fragment.view!!.findViewById<View>(ResourceIds.seek_bar) as SeekBar
-				fullTimeView.text = timeFormat_!!.format(maxSeekBar.max - fragment.maxSleepMillis)
+				currentTimeView.text = fragment.timeFormat.format(seekBar.progress - fragment.maxSleepMillis)
+				val fullTimeView = fragment.view!!.findViewById<TextView>(ResourceIds.fullTime)
+				fullTimeView.text = fragment.timeFormat.format(seekBar.max - fragment.maxSleepMillis)
 			} else {
 				fragment.resetTimeViews()
 			}
