@@ -18,6 +18,7 @@ import io.valvaro.audiobooks.models.Book
 import io.valvaro.audiobooks.models.Record
 import kotlinx.android.synthetic.main.fragment_list.*
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.TimeUnit
 
 /**
@@ -190,7 +191,7 @@ class BookDetailFragment : BaseListFragment() {
         request.setDestinationUri(Uri.fromFile(file))
         val downloadManager = this.activity?.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val downloadId = downloadManager.enqueue(request)
-        val downloading = kotlin.jvm.internal.Ref.BooleanRef().apply { element = true }
+        val downloading = AtomicBoolean(true)
         progressDialog = ProgressDialog(context)
         progressDialog.setTitle(name)
         progressDialog.setMessage("Пожалуйста, не закрывайте это окно до конца загрузки")

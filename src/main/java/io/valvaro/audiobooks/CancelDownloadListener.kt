@@ -2,18 +2,18 @@ package io.valvaro.audiobooks
 
 import android.app.DownloadManager
 import android.content.DialogInterface
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal class CancelDownloadListener(
         private val host: BookDetailFragment,
-        private val state: Ref.BooleanRef,
+        private val state: AtomicBoolean,
         private val downloadManager: DownloadManager,
         private val downloadId: Long
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(di: DialogInterface, i: Int) {
-        // Clearing the flag ends any DownloadProgressPoller loop that reads the same Ref.
-        state.element = false
+        // Clearing the flag ends any DownloadProgressPoller loop that reads the same flag.
+        state.set(false)
         downloadManager.remove(downloadId)
         host.refreshRecords()
         di.dismiss()

@@ -1,11 +1,11 @@
 package io.valvaro.audiobooks
 
 import android.app.DownloadManager
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal class DownloadProgressPoller(
         internal val host: BookDetailFragment,
-        private val state: Ref.BooleanRef,
+        private val state: AtomicBoolean,
         private val downloadId: Long,
         private val downloadManager: DownloadManager
 ) : Runnable {
@@ -15,14 +15,14 @@ internal class DownloadProgressPoller(
      * once the download is gone. This blocks the calling thread, so it runs off the UI thread.
      */
     override fun run() {
-        while (state.element) {
+        while (state.get()) {
             val query = DownloadManager.Query()
             query.setFilterById(downloadId)
             val cursor = downloadManager.query(query)
             // A removed download has no row any more; it ends the loop like a failed one.
             if (!cursor.moveToFirst() || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                 cursor.close()
-                state.element = false
+                state.set(false)
                 host.activity?.runOnUiThread { host.progressDialog.dismiss() }
                 break
             }
@@ -31,7 +31,7 @@ internal class DownloadProgressPoller(
             if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                 // This row is still posted below, so the final update reaches ProgressUpdater with
                 // progress equal to total and closes the dialog.
-                state.element = false
+                state.set(false)
             }
             // Dialog changes must run on the main thread.
             host.activity?.runOnUiThread(ProgressUpdater(this, bytesDownloaded, bytesTotal))
