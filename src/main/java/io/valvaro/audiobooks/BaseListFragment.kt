@@ -29,7 +29,7 @@ abstract class BaseListFragment : BaseFragment() {
 
     open fun onRefresh() {}
 
-    open fun onClear() {}
+    open fun onSearch() {}
 
     open fun onItemId(id: String) {}
 

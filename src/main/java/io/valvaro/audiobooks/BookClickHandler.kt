@@ -11,26 +11,26 @@ import java.io.File
 
 class BookClickHandler(val fragment: BookListFragment) : BookListener {
 
-    override fun onItemClick(instance: Any) {
+    override fun onItemClick(item: Any) {
         // Clicks are ignored in ContentOverviewActivity.
         if (fragment.activity is ContentOverviewActivity) {
             return
         }
-        fragment.bookIn = instance
-        // After two direct opens, the next click takes the ad path and resets pageCount to 0.
-        if (IntHolder.pageCount >= 2) {
+        fragment.clickedBook = item
+        // After two direct opens, the next click takes the ad path and resets bookOpens to 0.
+        if (IntHolder.bookOpens >= 2) {
             if (fragment.rewardedAd.isLoaded()) {
-                IntHolder.pageCount = 0
-                fragment.rewardedAd.show(fragment.activity!!, BookCopyTask(this, instance))
+                IntHolder.bookOpens = 0
+                fragment.rewardedAd.show(fragment.activity!!, BookOpener(this, item))
             } else {
                 fragment.showProgressDialog()
-                IntHolder.pageCount = 0
+                IntHolder.bookOpens = 0
                 fragment.rewardedAd = RewardedAd(fragment.context, fragment.getString(R.string.Banner_Id_2))
-                fragment.rewardedAd.loadAd(AdRequest.Builder().build(), fragment.library)
+                fragment.rewardedAd.loadAd(AdRequest.Builder().build(), fragment.adShowListener)
             }
         } else {
-            IntHolder.pageCount++
-            val book = (instance as Book).clone()
+            IntHolder.bookOpens++
+            val book = (item as Book).clone()
             if (fragment.args.getBoolean("history")) {
                 fragment.mainActivity.playerFragment.binder?.playBook(book, book.playPosition)
                 // The speed is 0.25 + speedPosition × 0.25, so position 3 gives 1.0.
@@ -54,7 +54,7 @@ class BookClickHandler(val fragment: BookListFragment) : BookListener {
         }
     }
 
-    override fun onFavouriteChanged(instance: Any) {
-        fragment.mainActivity.database.updateAsync(instance as Book).subscribe()
+    override fun onFavouriteChanged(book: Any) {
+        fragment.mainActivity.database.updateAsync(book as Book).subscribe()
     }
 }

@@ -19,11 +19,11 @@ class BookListFragment : BaseListFragment() {
 
     val adapter = BookAdapter(BookClickHandler(this))
 
-    val library = AdShowListener(this)
+    val adShowListener = AdShowListener(this)
 
     lateinit var rewardedAd: RewardedAd
 
-    lateinit var bookIn: Any
+    lateinit var clickedBook: Any
 
     private var progressDialog: ProgressDialog? = null
 
@@ -34,7 +34,7 @@ class BookListFragment : BaseListFragment() {
         // When none is set, the "books" argument is shown.
         when {
             args.getBoolean("search") -> {
-                onClear()
+                onSearch()
             }
             args.getBoolean("history") -> {
                 // Drops earlier subscriptions so that an older history query cannot fill the list
@@ -92,7 +92,7 @@ class BookListFragment : BaseListFragment() {
     /**
      * Отбирает книги всех категорий, подходящие под поисковый запрос
      */
-    override fun onClear() {
+    override fun onSearch() {
         // Keeps the current query in the arguments, so the search can be rerun from them later.
         args.putString("query", query)
         adapter.books.clear()

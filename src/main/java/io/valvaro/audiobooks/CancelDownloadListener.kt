@@ -11,11 +11,11 @@ internal class CancelDownloadListener(
         private val downloadId: Long
 ) : DialogInterface.OnClickListener {
 
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         // Clearing the flag ends any DownloadProgressPoller loop that reads the same flag.
         state.set(false)
         downloadManager.remove(downloadId)
         host.refreshRecords()
-        di.dismiss()
+        dialog.dismiss()
     }
 }

@@ -27,7 +27,7 @@ class CategoryListFragment : BaseListFragment() {
      * Set by CategoryClickListener before an ad load and read back as a Category. Reading it
      * before it is set throws.
      */
-    lateinit var bookIn: Any
+    lateinit var clickedCategory: Any
 
     override fun loadData() {
         // Highlights the category id saved under "category".

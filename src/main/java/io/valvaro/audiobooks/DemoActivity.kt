@@ -7,7 +7,7 @@ class DemoActivity : MainActivity() {
     /**
      * Adds nothing, so this screen behaves exactly as MainActivity.
      */
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstance: Bundle?) {
+        super.onCreate(savedInstance)
     }
 }

@@ -54,7 +54,7 @@ open class MainActivity : AppCompatActivity() {
     internal var progressDialog: ProgressDialog? = null
     private val disposables = CompositeDisposable()
     val database = DatabaseManager()
-    internal var searchSuppressed = true
+    internal var searchByUser = true
     val categories = ArrayList<Category>()
     /**
      * Registered in onStart and unregistered in onStop, so broadcasts are received only while the
@@ -258,7 +258,7 @@ open class MainActivity : AppCompatActivity() {
         if (showSearch) {
             if (!searchItem!!.isActionViewExpanded) {
                 // The flag is reset before each expand or collapse done from here.
-                searchSuppressed = false
+                searchByUser = false
                 searchItem!!.expandActionView()
             }
             if (!TextUtils.isEmpty(listFragment.query)) {
@@ -271,7 +271,7 @@ open class MainActivity : AppCompatActivity() {
             if (searchItem?.isActionViewExpanded == true) {
                 searchView.setQuery("", false)
                 searchView.clearFocus()
-                searchSuppressed = false
+                searchByUser = false
                 searchItem!!.collapseActionView()
             }
         }

@@ -10,8 +10,8 @@ import java.util.ArrayList
 
 internal class NavigationItemListener(private val activity: MainActivity) : NavigationView.OnNavigationItemSelectedListener {
 
-    override fun onNavigationItemSelected(it: MenuItem): Boolean {
-        when (it.itemId) {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
             // Each section opens only when the current list fragment does not already report it.
             R.id.nav_categories ->
                 if (!activity.listFragment.hasCategories()) {

@@ -5,8 +5,8 @@ import timber.log.Timber
 
 internal object OkHttpLogger : HttpLoggingInterceptor.Logger {
 
-    override fun log(s: String) {
+    override fun log(message: String) {
         // Each message is forwarded under the fixed name "OkHttp".
-        Timber.tag("OkHttp").d(s)
+        Timber.tag("OkHttp").d(message)
     }
 }

@@ -10,10 +10,10 @@ class PlaybackPreferences(context: Context) {
 
     private val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
-    fun <T> putValue(name: String, t: T) {
+    fun <T> putValue(name: String, value: T) {
         // Stores every value as its toString() text, so read these keys back with get() and not
         // getInt().
-        preferences.edit().putString(name, t.toString()).apply()
+        preferences.edit().putString(name, value.toString()).apply()
     }
 
     operator fun get(name: String): String {
@@ -22,8 +22,8 @@ class PlaybackPreferences(context: Context) {
         return preferences.getString(name, "")!!.trim()
     }
 
-    operator fun set(name: String, i: Int) {
-        preferences.edit().putInt(name, i).apply()
+    operator fun set(name: String, value: Int) {
+        preferences.edit().putInt(name, value).apply()
     }
 
     operator fun contains(name: String): Boolean {

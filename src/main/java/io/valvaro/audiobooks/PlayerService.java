@@ -109,7 +109,7 @@ public class PlayerService extends Service {
 
     private MediaMetadataCompat metadata;
 
-    private final BehaviorSubject<Boolean> playingSubject = BehaviorSubject.createDefault(false);
+    private final BehaviorSubject<Boolean> readySubject = BehaviorSubject.createDefault(false);
 
     private final DatabaseManager database = new DatabaseManager();
 
@@ -132,7 +132,7 @@ public class PlayerService extends Service {
         player.addListener(new Player.EventListener() {
             @Override
             public void onPlaybackStateChanged(int state) {
-                playingSubject.onNext(state == Player.STATE_READY);
+                readySubject.onNext(state == Player.STATE_READY);
             }
 
             @Override
@@ -364,8 +364,8 @@ public class PlayerService extends Service {
             return metadata;
         }
 
-        public Observable<Boolean> getPlayingSubject() {
-            return playingSubject;
+        public Observable<Boolean> getReadySubject() {
+            return readySubject;
         }
     }
 }

@@ -31,7 +31,7 @@ class PlayerServiceConnection(
                 }
                 // Drops earlier subscriptions so a reconnect doesn't start a second progress poll.
                 fragment.disposables.clear()
-                fragment.disposables.add(playingSubject.subscribe(ReadyObserver(this@PlayerServiceConnection)))
+                fragment.disposables.add(readySubject.subscribe(ReadyObserver(this@PlayerServiceConnection)))
                 // Polls progress every 300 ms on the main thread, starting immediately.
                 fragment.disposables.add(Observable.interval(
                     0, 300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()

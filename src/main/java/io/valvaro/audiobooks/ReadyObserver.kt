@@ -7,6 +7,6 @@ internal class ReadyObserver constructor(val source: PlayerServiceConnection) : 
 	override fun accept(ready: Boolean) {
 		// Posted through runOnUiThread so the view change runs on the main thread whatever thread
 		// emits.
-		source.activity.runOnUiThread(BooksUiUpdater(this, ready))
+		source.activity.runOnUiThread(PlayPauseEnabler(this, ready))
 	}
 }

@@ -12,10 +12,10 @@ class RecordActions internal constructor(private val host: BookDetailFragment) :
     /**
      * Replaces the current subscriptions with a new one for the record
      */
-    override fun onDownload(recordId: String) {
+    override fun onDownload(filename: String) {
         host.disposables.clear()
-        host.disposables.add(host.searchAudio(recordId)
-                .doOnComplete(DownloadStartAction(this, recordId))
+        host.disposables.add(host.searchAudio(filename)
+                .doOnComplete(DownloadStartAction(this, filename))
                 .subscribe(SearchResultConsumer(this), ErrorConsumer(this))
         )
     }
@@ -23,10 +23,10 @@ class RecordActions internal constructor(private val host: BookDetailFragment) :
     /**
      * Delete record and update record progress
      */
-    override fun onDelete(recordId: String) {
-        // The record file is named by its id in the app's external files directory. With no
-        // activity the parent is null and the path is the bare id.
-        val deletedFile = File(host.activity?.getExternalFilesDir(null), recordId)
+    override fun onDelete(filename: String) {
+        // The record file has its file name in the app's external files directory. With no
+        // activity the parent is null and the path is the bare file name.
+        val deletedFile = File(host.activity?.getExternalFilesDir(null), filename)
         if (deletedFile.delete()) {
             Toast.makeText(host.context, "Удалено", Toast.LENGTH_LONG).show()
             // Records are refreshed on both outcomes, so the list matches what is on disk.
@@ -45,13 +45,13 @@ class RecordActions internal constructor(private val host: BookDetailFragment) :
         if (host.activity is ContentOverviewActivity) {
             return
         }
-        val data = host.args.getSerializable("book") as Book
+        val book = host.args.getSerializable("book") as Book
         // The chosen index travels inside the book object that is both played and saved.
-        data.recordPosition = recordPosition
+        book.recordPosition = recordPosition
         val binder = host.mainActivity.playerFragment.binder
         // Play selected chapter
-        binder?.playBook(data, null)
+        binder?.playBook(book, null)
         // save as last played record
-        host.preferences.saveLastRecord(data)
+        host.preferences.saveLastRecord(book)
     }
 }

@@ -7,7 +7,7 @@ internal class ResetPositionsConsumer(private val activity: MainActivity) : Cons
     /**
      * The flag is ignored. Speed position 3 maps to 1.0x with the picker's 0.25 steps.
      */
-    override fun accept(b: Boolean) {
+    override fun accept(success: Boolean) {
         for (category in activity.categories) {
             for (book in category.books) {
                 book.record = null

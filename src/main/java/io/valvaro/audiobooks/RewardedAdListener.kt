@@ -9,8 +9,8 @@ class RewardedAdListener(val owner: AdShowListener) : RewardedAdCallback() {
 
     override fun onRewardedAdClosed() {
         super.onRewardedAdClosed()
-        // Requires bookIn to be set to a Book first. Otherwise the lateinit access throws.
-        val book = (owner.fragment.bookIn as Book).clone()
+        // Requires clickedBook to be set to a Book first. Otherwise the lateinit access throws.
+        val book = (owner.fragment.clickedBook as Book).clone()
         if (owner.fragment.args.getBoolean("history")) {
             owner.fragment.mainActivity.playerFragment.binder?.playBook(book, book.playPosition)
             // Speed steps by 0.25: speedPosition 0 gives 0.25x, 3 gives 1.0x and 7 gives 2.0x.

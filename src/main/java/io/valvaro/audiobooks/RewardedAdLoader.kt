@@ -6,8 +6,8 @@ class RewardedAdLoader internal constructor(internal val host: CategoryListFragm
 
     override fun onRewardedAdLoaded() {
         host.dismissLoadingDialog()
-        // Closes the loading dialog first. RewardedCategoryListener then opens host.bookIn; the
-        // activity must be attached.
+        // Closes the loading dialog first. RewardedCategoryListener then opens
+        // host.clickedCategory; the activity must be attached.
         host.rewardedAd.show(host.activity!!, RewardedCategoryListener(this))
     }
 

@@ -7,9 +7,9 @@ class RewardedCategoryListener internal constructor(private val host: RewardedAd
 
     override fun onRewardedAdClosed() {
         super.onRewardedAdClosed()
-        // bookIn must already hold a Category, which CategoryClickListener sets before loading the
-        // ad.
-        val category = host.host.bookIn as Category
+        // clickedCategory must already hold a Category, which CategoryClickListener sets before
+        // loading the ad.
+        val category = host.host.clickedCategory as Category
         host.host.mainActivity.showListFragment(BookListFragment.newInstance(category.name, false, false, false, false, category.books))
     }
 }

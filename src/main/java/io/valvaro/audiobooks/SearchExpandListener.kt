@@ -7,18 +7,18 @@ class SearchExpandListener internal constructor(private val activity: MainActivi
 
     override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
         // Both handlers act only while the flag is true, and both leave it true.
-        if (activity.searchSuppressed) {
+        if (activity.searchByUser) {
             activity.onBackPressed()
         }
-        activity.searchSuppressed = true
+        activity.searchByUser = true
         return true
     }
 
     override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-        if (activity.searchSuppressed) {
+        if (activity.searchByUser) {
             activity.showListFragment(BookListFragment.newInstance(null, true, false, false, false, ArrayList()))
         }
-        activity.searchSuppressed = true
+        activity.searchByUser = true
         return true
     }
 }

@@ -12,7 +12,7 @@ class SearchQueryListener internal constructor(private val activity: MainActivit
     override fun onQueryTextChange(query: String): Boolean {
         // The query is lowercased in the default locale and trimmed before the list is cleared.
         activity.listFragment.query = query.toLowerCase().trim()
-        activity.listFragment.onClear()
+        activity.listFragment.onSearch()
         return true
     }
 }

@@ -7,7 +7,7 @@ class SearchResultConsumer(private val owner: RecordActions) : Consumer<String> 
     /**
      * The value may be null, which makes DownloadStartAction only refresh the list.
      */
-    override fun accept(string: String?) {
-        owner.fragment.audioUrl = string
+    override fun accept(link: String?) {
+        owner.fragment.audioUrl = link
     }
 }

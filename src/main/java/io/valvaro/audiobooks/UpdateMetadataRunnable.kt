@@ -12,7 +12,7 @@ internal class UpdateMetadataRunnable(
     override fun run() {
         // Nothing is updated while fragment.view is null.
         owner.fragment.view ?: return
-        val bookId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+        val recordId = metadata?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
         val chapter = metadata?.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
         // An empty or null title shows a fixed notice that no track is selected.
         if (!TextUtils.isEmpty(chapter)) {
@@ -20,8 +20,8 @@ internal class UpdateMetadataRunnable(
         } else {
             owner.fragment.current_track.text = "Не выбрана аудиозапись для воспроизведения"
         }
-        if (!TextUtils.isEmpty(bookId)) {
-            owner.fragment.requireMainActivity().listFragment.onItemId(bookId!!)
+        if (!TextUtils.isEmpty(recordId)) {
+            owner.fragment.requireMainActivity().listFragment.onItemId(recordId!!)
         }
         // Example: speed 1.0 gives (1.0 - 0.25) / 0.25 = 3. A missing binder counts as 1.0.
         if (metadata != null) {

@@ -28,7 +28,7 @@ import java.nio.file.Files
 
 /** Starts MainActivity with fresh open counters, a refusing Disk API address, once the catalogue is merged. */
 internal fun startLibrary(): MainActivity {
-    IntHolder.rowCount = 0; IntHolder.pageCount = 0
+    IntHolder.categoryOpens = 0; IntHolder.bookOpens = 0
     System.setProperty("yandex.disk.api", "http://127.0.0.1:9")
     val a = TestApp.launch(MainActivity::class.java)
     assertTrue(waitUntil { a.categories.size == 3 && a.categories.all { c -> c.books.all { it.rowId > 0 } } })
@@ -101,8 +101,8 @@ class BookListTest {
         // an ad that fails to load, as the ad service reports it, still closes the dialog and opens the book
         val fragment = a.listFragment as BookListFragment
         fragment.showProgressDialog()
-        fragment.bookIn = a.categories[0].books[1]
-        fragment.library.onRewardedAdFailedToLoad(3)
+        fragment.clickedBook = a.categories[0].books[1]
+        fragment.adShowListener.onRewardedAdFailedToLoad(3)
         a.supportFragmentManager.executePendingTransactions()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(a.categories[0].books[1].id, (a.listFragment as BookDetailFragment).book.id)

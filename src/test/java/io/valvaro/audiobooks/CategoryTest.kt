@@ -30,7 +30,7 @@ internal fun settle(activity: MainActivity) = activity.supportFragmentManager.ex
 class CategoryTest {
 
     @Before @After
-    fun resetCounter() = run { IntHolder.rowCount = 0 }
+    fun resetCounter() = run { IntHolder.categoryOpens = 0 }
 
     private fun names(activity: MainActivity) = rowsOf(activity).map { it.findViewById<TextView>(R.id.name).text.toString() }
 
@@ -71,7 +71,7 @@ class CategoryTest {
         // an ad that fails to load, as the ad service reports it, still closes the dialog and opens the category
         val fragment = activity.listFragment as CategoryListFragment
         fragment.createLoadingDialog()
-        fragment.bookIn = activity.categories[1]
+        fragment.clickedCategory = activity.categories[1]
         fragment.listener.onRewardedAdFailedToLoad(3)
         settle(activity)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)

@@ -20,11 +20,11 @@ open class DatabaseManager {
 		// The copy happens before any database object is created for dbName.
 		dbHelper.copyDatabaseIfMissing(context)
 		val sqlBrite = SqlBrite.Builder().build()
-		val programmingModel = android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory()
+		val helperFactory = android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory()
 		val config = android.arch.persistence.db.SupportSQLiteOpenHelper.Configuration.builder(context)
 		config.name(dbName)
 		config.callback(dbHelper)
-		database = sqlBrite.wrapDatabaseHelper(programmingModel.create(config.build()), io.reactivex.schedulers.Schedulers.io())
+		database = sqlBrite.wrapDatabaseHelper(helperFactory.create(config.build()), io.reactivex.schedulers.Schedulers.io())
 	}
 
 	fun isClosed(): Boolean {

@@ -5,7 +5,7 @@ package io.valvaro.audiobooks.state
  */
 object IntHolder {
 
-    var rowCount = 0
+    var categoryOpens = 0
 
-    var pageCount = 0
+    var bookOpens = 0
 }

@@ -14,7 +14,7 @@ import java.io.StringWriter;
 
 public class JsonResourceReader {
 
-    private static final String logTag = "b";
+    private static final String logTag = "JsonResourceReader";
     private String json;
 
     public JsonResourceReader(final Resources resources, final String filename) {

@@ -9,12 +9,12 @@ import java.io.File
  * BookClickHandler's ad path passes the clicked item here. onRewardedAdClosed() opens the book the same way as the
  * direct click path.
  */
-class BookCopyTask(private val owner: BookClickHandler, private val instance: Any?) : RewardedAdCallback() {
+class BookOpener(private val owner: BookClickHandler, private val item: Any?) : RewardedAdCallback() {
 
     override fun onRewardedAdClosed() {
         super.onRewardedAdClosed()
         // Works on a clone of the clicked item.
-        val book = (instance as Book).clone()
+        val book = (item as Book).clone()
         if (owner.fragment.args.getBoolean("history")) {
             owner.fragment.mainActivity.playerFragment.binder?.playBook(book, book.playPosition)
             // The speed is 0.25 + speedPosition × 0.25, so position 3 gives 1.0.

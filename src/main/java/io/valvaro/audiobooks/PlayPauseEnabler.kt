@@ -5,10 +5,10 @@ import android.widget.ImageView
 /**
  * Enables or disables the play/pause button; does nothing when the player fragment has no view.
  */
-internal class BooksUiUpdater constructor(private val outer: ReadyObserver, private val readyState: Boolean) : Runnable {
+internal class PlayPauseEnabler constructor(private val observer: ReadyObserver, private val readyState: Boolean) : Runnable {
 
 	override fun run() {
-		val playPauseToggle = outer.source.fragment.view?.findViewById<ImageView>(ResourceIds.play_pause_toggle)
+		val playPauseToggle = observer.source.fragment.view?.findViewById<ImageView>(ResourceIds.play_pause_toggle)
 		if (playPauseToggle != null) {
 			playPauseToggle.isEnabled = readyState
 		}
