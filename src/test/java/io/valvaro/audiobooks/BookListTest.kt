@@ -55,7 +55,7 @@ class BookListTest {
     @After
     fun tearDown() { System.clearProperty("yandex.disk.api"); System.clearProperty("firebase.storage.dir") }
 
-    /** Job 6: a row shows its cover from the storage bucket and the book's texts; a click opens the book. */
+    /** A row shows its cover from the storage bucket and the book's texts; a click opens the book. */
     @Test
     fun bookRowShowsCoverAndTextsAndOpensBook() {
         val bucket = Files.createTempDirectory("bucket").toFile()
@@ -108,7 +108,7 @@ class BookListTest {
         assertEquals(a.categories[0].books[1].id, (a.listFragment as BookDetailFragment).book.id)
     }
 
-    /** Job 7: the heart flips, the flag is stored, and the drawer's Favourites lists the book. */
+    /** The heart flips, the flag is stored, and the drawer's Favourites lists the book. */
     @Test
     fun heartMarksFavouriteStoredAndListed() {
         val a = startLibrary()

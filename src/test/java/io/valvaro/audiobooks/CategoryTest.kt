@@ -34,7 +34,7 @@ class CategoryTest {
 
     private fun names(activity: MainActivity) = rowsOf(activity).map { it.findViewById<TextView>(R.id.name).text.toString() }
 
-    /** Job 5: data.txt's categories are listed, the saved one highlighted; a click opens its books. */
+    /** The categories of data.txt are listed, the saved one highlighted; a click opens its books. */
     @Test
     fun categoryListHighlightsSavedCategoryAndOpensItsBooks() {
         PlaybackPreferences(app).putValue("category", "2")

@@ -38,7 +38,7 @@ import java.io.File
 
 private const val NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
 
-/** Jobs 12-14: a book's records, downloading one from the Yandex Disk stand-in, deleting one. */
+/** A book's records, downloading one from the Yandex Disk stand-in, deleting one. */
 @RunWith(RobolectricTestRunner::class)
 class DetailTest {
 
@@ -110,7 +110,7 @@ class DetailTest {
         return done()
     }
 
-    /** Job 12: the downloaded record is marked, the saved one highlighted; a tap plays it and saves it. */
+    /** The downloaded record is marked, the saved one highlighted; a tap plays it and saves it. */
     @Test
     fun bookDetailMarksDownloadedHighlightsSavedAndPlaysTappedRecord() {
         disk("test-token", "rybka_02.mp3")
@@ -135,7 +135,7 @@ class DetailTest {
         assertEquals(fragment.book.rowId, (kept.getSerializable("book") as Book).rowId)
     }
 
-    /** Job 14: delete removes the record's file and the row offers the download again. */
+    /** Delete removes the record's file and the row offers the download again. */
     @Test
     fun deleteRemovesDownloadedRecordFile() {
         disk("test-token", "rybka_01.mp3")
@@ -147,7 +147,7 @@ class DetailTest {
         assertTrue(row(fragment, 0).shown(R.id.download) && !row(fragment, 0).shown(R.id.delete))
     }
 
-    /** Job 13: permission asked, the tapped record's link resolved with the token, ad shown, file enqueued into the external files folder. */
+    /** Permission asked, the tapped record's link resolved with the token, ad shown, file enqueued into the external files folder. */
     @Test
     fun downloadAsksPermissionResolvesLinkShowsAdAndEnqueues() {
         disk("test-token", "rybka_02.mp3")

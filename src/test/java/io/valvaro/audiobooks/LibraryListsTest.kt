@@ -25,7 +25,7 @@ class LibraryListsTest {
             a.database.update(this)
         }
 
-    /** Job 8: History lists read books newest first with the catalogue's details; opening one resumes it. */
+    /** History lists read books newest first with the catalogue's details; opening one resumes it. */
     @Test
     fun historyListsReadBooksNewestFirstAndResumesRecordPositionSpeed() {
         val a = startLibrary()
@@ -41,7 +41,7 @@ class LibraryListsTest {
         assertEquals(1.5f, binder.speed, 0f)
     }
 
-    /** Job 9: Downloads lists books with a record file on disk; opening one lists only those records. */
+    /** Downloads lists books with a record file on disk; opening one lists only those records. */
     @Test
     fun downloadsListBooksWithRecordFilesAndOpenOnlyThoseRecords() {
         val a = startLibrary()
@@ -52,7 +52,7 @@ class LibraryListsTest {
         assertEquals(listOf("konek_02.mp3"), (a.listFragment as BookDetailFragment).book.records.map { it.filename })
     }
 
-    /** Job 10: the toolbar search filters all books as the text changes; collapsing goes back. */
+    /** The toolbar search filters all books as the text changes; collapsing goes back. */
     @Test
     fun searchFiltersAllBooksAsTextChangesAndCollapseGoesBack() {
         val a = startLibrary()
@@ -67,7 +67,7 @@ class LibraryListsTest {
         assertTrue(a.listFragment is CategoryListFragment)
     }
 
-    /** Job 11: clearing history resets every book in the database and in memory and empties History. */
+    /** Clearing history resets every book in the database and in memory and empties History. */
     @Test
     fun clearHistoryResetsEveryBookStoredAndInMemory() {
         val a = startLibrary()

@@ -13,7 +13,7 @@ import d.d.copyTo
 import d.e.a.toArray
 import d.f.maxOf
 
-/** Job 18: the first commit's library pieces work when called. */
+/** The library pieces work when called: stream copy and close, collection to array, larger of two, link taps. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryPiecesTest {
 

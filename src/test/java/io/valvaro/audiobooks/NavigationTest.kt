@@ -23,7 +23,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
 
-    /** Job 17: drawer items open their lists once, the group link opens, up and back go back, exiting asks. */
+    /** Drawer items open their lists once, the group link opens, up and back go back, exiting asks. */
     @Test
     fun drawerUpBackAndExitConfirmation() {
         val activity = launch(MainActivity::class.java)

@@ -83,7 +83,7 @@ class PlayerTest {
     private val MainActivity.binder get() = playerFragment.binder!!
     private val MainActivity.shinel: Book get() = categories[0].books.first { it.id == "101" }
 
-    /** Job 15: a downloaded record plays through the service; at its end the next one follows. */
+    /** A downloaded record plays through the service; at its end the next one follows. */
     @Test
     fun servicePlaysRecordsWithSessionNotificationFocusNoisyPauseAndSavesProgress() {
         record(files, "shinel_01.mp3", 3); record(files, "shinel_02.mp3")
@@ -119,7 +119,7 @@ class PlayerTest {
         assertTrue(row.lastRead > 0)
     }
 
-    /** Job 16 and record wrap-around: the player screen's controls act on the service and show its state. */
+    /** The player screen's controls act on the service and show its state; records wrap around. */
     @Test
     fun playerScreenControlsPlaybackAndWrapsRecords() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC")) // the time labels must not depend on the device's zone
@@ -216,7 +216,7 @@ class PlayerTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** Job 15's remote path: a record not downloaded plays from its Yandex Disk link; a missing one shows the snackbar. */
+    /** A record not downloaded plays from its Yandex Disk link; a missing one shows the snackbar. */
     @Test
     fun recordIsPlayedFromDiskLinkAndMissingRecordShowsSnackbar() {
         val disk = File(TestApp.app.cacheDir, "disk")

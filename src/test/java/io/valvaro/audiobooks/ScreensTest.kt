@@ -22,7 +22,7 @@ class ScreensTest {
         return shadowOf(activity).nextStartedActivity.dataString
     }
 
-    /** Job 2: without Play services MainActivity hands over to GMSActivity, whose button opens their page. */
+    /** Without Play services MainActivity hands over to GMSActivity, whose button opens their page. */
     @Test
     fun missingPlayServicesShowGmsScreenThatOpensStore() {
         val main = launch(MainActivity::class.java, playServices = false)
@@ -32,7 +32,7 @@ class ScreensTest {
         assertEquals("market://details?id=com.google.android.gms", storeLink(gms))
     }
 
-    /** Job 3: UpdateActivity shows only for a newer config version; its button opens the app's page. */
+    /** UpdateActivity shows only for a newer config version; its button opens the app's page. */
     @Test
     fun newerConfigVersionShowsUpdateScreenThatOpensStore() {
         assertFalse(UpdateActivity::class.java.name in started(launch(MainActivity::class.java)))
@@ -41,7 +41,7 @@ class ScreensTest {
         assertEquals("market://details?id=io.valvaro.audiobaza4", storeLink(launch(UpdateActivity::class.java)))
     }
 
-    /** Job 4: the saved book's records are listed; neither they nor a book click start anything. */
+    /** The saved book's records are listed; neither they nor a book click start anything. */
     @Test
     fun contentOverviewListsRecordsWithoutPlaybackAndIgnoresBookClicks() {
         PlaybackPreferences(app).apply { putValue("category", "2"); putValue("book", "201") }

@@ -20,7 +20,7 @@ class StartTest {
         return (0 until list.childCount).map { (list.getChildAt(it).findViewById<TextView>(R.id.name)).text.toString() }
     }
 
-    /** Job 1: the database comes from the assets, the token is stored, the categories of data.txt show. */
+    /** The database comes from the assets, the token is stored, the categories of data.txt show. */
     @Test
     fun mainActivityOpensDatabaseAndShowsCategories() {
         val activity = launch(MainActivity::class.java)
@@ -33,7 +33,7 @@ class StartTest {
         assertTrue(activity.categories.flatMap { it.books }.all { it.rowId > 0 })
     }
 
-    /** Job 1: the saved category and book are opened again on the next start. */
+    /** The saved category and book are opened again on the next start. */
     @Test
     fun demoActivityReopensSavedCategoryAndBook() {
         PlaybackPreferences(TestApp.app).apply { putValue("category", "2"); putValue("book", "201") }

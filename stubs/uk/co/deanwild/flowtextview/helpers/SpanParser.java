@@ -1,5 +1,5 @@
 // Stand-in for FlowTextView's link-region provider (helpers.SpanParser), with the one member that
-// the first commit's helpers/ClickHandler.java uses.
+// helpers.ClickHandler uses.
 package uk.co.deanwild.flowtextview.helpers;
 
 import java.util.List;

@@ -1,5 +1,5 @@
-// Stand-in for FlowTextView's link-click listener (listeners.OnLinkClickListener), as the first
-// commit's helpers/ClickHandler.java calls it.
+// Stand-in for FlowTextView's link-click listener (listeners.OnLinkClickListener), as
+// helpers.ClickHandler calls it.
 package uk.co.deanwild.flowtextview.listeners;
 
 public interface OnLinkClickListener {

@@ -1,5 +1,5 @@
-// Stand-in for FlowTextView's link region (models.HtmlLink), with the fields that the first
-// commit's helpers/ClickHandler.java reads.
+// Stand-in for FlowTextView's link region (models.HtmlLink), with the fields that
+// helpers.ClickHandler reads.
 package uk.co.deanwild.flowtextview.models;
 
 public class HtmlLink {
